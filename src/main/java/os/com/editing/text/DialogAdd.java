@@ -1,0 +1,98 @@
+package os.com.editing.text;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+
+import os.com.editing.R;
+
+@SuppressLint("ValidFragment")
+public class DialogAdd extends DialogFragment implements View.OnClickListener {
+	Dialog MyDialog;
+	EditText filename;
+	Button save, cancle;
+	addOntextSticker textListener;
+
+	/**
+	 * With this constructor textListener stays null, so OK and Cancel throw inside their try
+	 * blocks and the dialog stays open.
+	 */
+	public DialogAdd() {
+	}
+
+	@SuppressLint("ValidFragment")
+	public DialogAdd(addOntextSticker textSticker) {
+		this.textListener = textSticker;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.btn_ok) {
+			// Only an exactly empty entry is rejected; a name made only of spaces passes.
+			boolean name = filename.getText().toString().equalsIgnoreCase("");
+
+			try {
+				if (name) {
+
+					try {
+						filename.setError(getResources().getString(R.string.enter_name));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else {
+					// The listener runs before dismiss and receives the still-showing dialog.
+					textListener.getText(MyDialog, filename.getText().toString());
+					MyDialog.dismiss();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+
+		} else if (v.getId() == R.id.btn_cancle) {
+			try {
+				textListener.Oncancle(MyDialog);
+				MyDialog.dismiss();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+	@NonNull
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		getActivity();
+		MyDialog = new Dialog(getActivity());
+
+		MyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// A transparent window background lets the layout's own shape show without the default
+		// frame.
+		MyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		MyDialog.setContentView(R.layout.dialogadd);
+
+		filename = MyDialog.findViewById(R.id.textView);
+		save = MyDialog.findViewById(R.id.btn_ok);
+		cancle = MyDialog.findViewById(R.id.btn_cancle);
+		save.setOnClickListener(this);
+		cancle.setOnClickListener(this);
+		return MyDialog;
+
+	}
+
+	interface addOntextSticker {
+		void Oncancle(Dialog addimage);
+
+		void getText(Dialog addimage, String text);
+	}
+}
