@@ -254,9 +254,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
 
-        // Back is handled only when the recent fragment exists and backpresscall() returns true;
-        // otherwise nothing happens. From tab 0 it opens the exit flow, and from any other tab it
-        // returns to tab 0. super.onBackPressed is never called.
+        // Back is handled only when the recent fragment exists and backpresscall() returns true.
+        // From tab 0 it opens the exit flow, and from any other tab it returns to tab 0. Before
+        // the tabs exist (storage not granted), Back leaves as usual.
         if ((Fragment_Recent.getInstance() != null) && (Fragment_Recent.getInstance().backpresscall())) {
             if (tabLayout != null) {
                 if (tabLayout.getCurrentPosition() == 0) {
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mViewPager.setCurrentItem(0);
                 }
             }
-        }
+        } else if (Fragment_Recent.getInstance() == null) super.onBackPressed();
 
     }
 
@@ -366,6 +366,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onRestart() {
         super.onRestart();
+        // Storage granted meanwhile from the settings page: build the tabs now.
+        if (fragments.isEmpty() && Utils.hasStoragePermission(this)) intializeViews();
         // After returning from an ad link, this resumes the navigation the click deferred. Only
         // the first fragment whose flag is set is handled and cleared; any other flags stay set.
         if (AdConstants.isFromLinkAdClick) {

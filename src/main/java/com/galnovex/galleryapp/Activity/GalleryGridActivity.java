@@ -270,9 +270,11 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
                     cancelButton.setVisibility(View.VISIBLE);
                     bottomLayout.setVisibility(View.VISIBLE);
                     adapter.setNotifyOnChange(true);
+                    adapter.notifyDataSetChanged();
                 } else {
                     selectionMode = false;
                     directoryText.setVisibility(View.VISIBLE);
+                    selectText.setVisibility(View.VISIBLE);
                     countText.setVisibility(View.GONE);
                     cancelButton.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.GONE);
@@ -1204,9 +1206,9 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
                         // Returning true consumes the long press, so the plain click listener does
                         // not also run. When entering selection mode, performClick() selects the
                         // pressed item, because the click handler now sees selectionMode as true.
-                        // When already in selection mode, only the flag is cleared.
+                        // When already in selection mode, it is left.
                         if (selectionMode) {
-                            selectionMode = false;
+                            madepterSelection(false);
                         } else {
                             try {
                                 selectionMode = true;

@@ -445,15 +445,17 @@ public class GalleryImageViewerActivity extends AppCompatActivity implements Vie
             mdataList.remove(currentPosition);
             mIdList.remove(currentPosition);
             pagerAdapter.setList(mdataList);
+            if (mdataList.isEmpty()) { finish(); return; }
             // The removed item was the last one, so the item before it becomes current. With 5
-            // items and position 4, index 3 is shown.
-            viewPager.setCurrentItem((currentPosition) - 1);
+            // items and position 4, index 3 is shown. The pager must learn the new count first.
             Global.printLog("notifyDataSet", "refreshData: else ");
             pagerAdapter.notifyDataSetChanged();
-            file = new File(mdataList.get(currentPosition - 1));
+            viewPager.setCurrentItem(mdataList.size() - 1);
+            file = new File(mdataList.get(mdataList.size() - 1));
         }
         String filename = file.getName();
         folderNameText.setText(filename.substring(0, filename.lastIndexOf(".")));
+        statusText.setText((viewPager.getCurrentItem() + 1) + "/" + mdataList.size());
     }
 
     public void mdeleteData() {

@@ -350,6 +350,7 @@ public class GalleryVideoGridActivity extends AppCompatActivity implements View.
                 progressDialog.dismiss();
                 // Selected paths and ids are read from the old adapter before it is replaced; the
                 // new adapter starts with no selection.
+                for (int i = mdataList.size() - 1; i >= 0; i--) if (adapter.selectedStates.get(i)) mDurationList.remove(i);
                 mdataList.removeAll(adapter.getSelectedPaths());
                 mIdList.removeAll(adapter.getSelectedIds());
                 adapter = new CustorAdepter(GalleryVideoGridActivity.this, R.layout.list_item_photo);
@@ -499,6 +500,7 @@ public class GalleryVideoGridActivity extends AppCompatActivity implements View.
                                             @Override
                                             public void onDeleteSuccess() {
                                                 try {
+                                                    for (int i = mdataList.size() - 1; i >= 0; i--) if (adapter.selectedStates.get(i)) mDurationList.remove(i);
                                                     mdataList.removeAll(adapter.getSelectedPaths());
                                                     mIdList.removeAll(adapter.getSelectedIds());
                                                     adapter = new CustorAdepter(GalleryVideoGridActivity.this, R.layout.list_item_photo);
@@ -706,7 +708,7 @@ public class GalleryVideoGridActivity extends AppCompatActivity implements View.
                             v.performClick();
                         }catch (Exception e){e.printStackTrace();}
                     }
-                    return false;
+                    return true;
                 }
             });
             return convertView;
@@ -784,11 +786,13 @@ public class GalleryVideoGridActivity extends AppCompatActivity implements View.
                     cancelButton.setVisibility(View.VISIBLE);
                     bottomLayout.setVisibility(View.VISIBLE);
                     adapter.setNotifyOnChange(status);
+                    adapter.notifyDataSetChanged();
                 }catch (Exception e){e.printStackTrace();}
             }else {
                 try {
                     selectionMode=false;
                     directoryLabel.setVisibility(View.VISIBLE);
+                    selectText.setVisibility(View.VISIBLE);
                     countText.setVisibility(View.GONE);
                     cancelButton.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.GONE);

@@ -98,14 +98,14 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
 
     /**
      * Keeps the caller's list itself rather than a copy, and inserts into it, so the caller also
-     * sees the null at index 0. An empty list stays empty and gets no create item.
+     * sees the null at index 0. An empty list gets the create item alone.
      */
     public void setFileList(ArrayList<GalleryFolderModel> fileList) {
         Global.printLog("setFileList", ": " + fileList.size());
         galleryFolderModels = fileList;
-        if (galleryFolderModels != null && galleryFolderModels.size() != 0) {
+        if (galleryFolderModels != null) {
             // a leading null entry stands for the "create a new album" item
-            if (galleryFolderModels.get(0) != null) {
+            if (galleryFolderModels.isEmpty() || galleryFolderModels.get(0) != null) {
                 galleryFolderModels.add(0, null);
             }
         }

@@ -379,10 +379,12 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
             if (cursor1.isClosed() || data.isClosed()){
                 return;
             }
-            // skip reloading when the new cursor holds the same data
+            // skip reloading when the new cursor holds the same data, but keep it for the next
+            // comparison: the loader closes the cursor it replaces
             if (cursor1.getCount() == data.getCount()) {
                 if (Fragment_Recent.cursorDataEquals(cursor1, data)) {
                     Log.e("IMAGE_CURSOR", "onLoadFinished: equal " );
+                    cursor1 = data;
                     return;
                 } else {
                     Log.e("IMAGE_CURSOR", "onLoadFinished: not equal " );
@@ -523,7 +525,7 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
                                 // Linear search for an existing folder with this name; the null
                                 // placeholder is skipped. With n folders each row costs up to n
                                 // comparisons.
-                                if (mImagesModel.get(i) != null && !Utils.isEmptyStr(mImagesModel.get(i).getFolderName())) {
+                                if (mImagesModel.get(i) != null && !Global.isEmptyStr(mImagesModel.get(i).getFolderName())) {
                                     if (mImagesModel.get(i).getFolderName().equalsIgnoreCase(name)) {
                                         isAvailable = true;
                                         position = i;

@@ -107,8 +107,8 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
     }
 
     /**
-     * With the no-arg constructor mCallback stays null. Its calls in madepterSelection sit inside
-     * that method's catch.
+     * With the no-arg constructor (a recreated fragment) onCreateView takes the listener from the
+     * activity.
      */
     @SuppressLint("ValidFragment")
     public Fragment_Recent(OnSelectionListener mCallback) {
@@ -211,10 +211,12 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
 
     /**
      * Removes the deleted models, then leaves selection mode. selectedItems is keyed by position,
-     * and positions shift once items are removed, so the marks are cleared rather than kept.
+     * and positions shift once items are removed, so the marks are cleared rather than kept. The
+     * query is run again so that the viewer's lists and the day sections follow the deletion.
      */
     private void refreshData(ArrayList<GalleryModel> deleledList) {
         galleryModels.removeAll(deleledList);
+        getLoaderManager().restartLoader(101, null, this);
         try {
             madepterSelection(false);
         } catch (Exception e) {
@@ -377,6 +379,7 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
             } else {
                 sSelection_FLAG = false;
                 mPhotoLabel.setVisibility(View.VISIBLE);
+                selectText.setVisibility(View.VISIBLE);
                 countText.setVisibility(View.GONE);
                 lockTxt.setVisibility(View.VISIBLE);
                 cancelText.setVisibility(View.GONE);
@@ -583,6 +586,7 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
         }
         // getInstance returns null until the first view is created here.
         mInstance = this;
+        if (mCallback == null && getActivity() instanceof OnSelectionListener) mCallback = (OnSelectionListener) getActivity();
         grid = rootView.findViewById(R.id.grid);
         grid.setNumColumns(3);
 
@@ -659,8 +663,9 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
         Global.printLog("RECENTVERIFY", "onLoadFinished:11 ");
-        // A fresh load with the same paths in the same order is ignored, so the grid is rebuilt
-        // only when the media set or its order changes. If either cursor is already closed,
+        // A fresh load with the same paths in the same order is not rebuilt, so the grid is rebuilt
+        // only when the media set or its order changes. It is still kept for the next comparison,
+        // because the loader closes the cursor it replaces. If either cursor is already closed,
         // nothing is compared or rebuilt.
         if (cursor1 != null) {
             if (cursor1.isClosed() || data.isClosed()) {
@@ -669,6 +674,7 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
 
             if (cursorDataEquals(cursor1, data)) {
                 Log.e("RECENT_CURSOR", "onLoadFinished: equal ");
+                cursor1 = data;
                 return;
             } else {
                 Log.e("RECENT_CURSOR", "onLoadFinished: not equal ");

@@ -724,13 +724,15 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
         Global.printLog("VIDEO","onLoadFinished:11 ");
-        // A reload whose rows match the previous cursor is dropped, so the folder list is not
-        // rebuilt when nothing changed. A closed cursor on either side also drops the reload.
+        // A reload whose rows match the previous cursor is not rebuilt, but it is kept for the next
+        // comparison, since the loader closes the cursor it replaces. A closed cursor on either
+        // side drops the reload.
         if (cursor1 != null) {
             if (cursor1.isClosed() || cursor.isClosed())
                 return;
             if (Fragment_Recent.cursorDataEquals(cursor1, cursor)) {
                 Log.e("VIDEO_CURSOR", "onLoadFinished: equal ");
+                cursor1 = cursor;
                 return;
             } else {
                 Log.e("VIDEO_CURSOR", "onLoadFinished: not equal ");

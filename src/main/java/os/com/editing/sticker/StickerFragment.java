@@ -21,14 +21,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alexvasilkov.gestures.commons.RecyclePagerAdapter;
 import com.wang.avi.AVLoadingIndicatorView;
-import com.xiaopo.flying.sticker.BitmapStickerIcon;
-import com.xiaopo.flying.sticker.DeleteIconEvent;
-import com.xiaopo.flying.sticker.DrawableSticker;
-import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
-import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.TextSticker;
-import com.xiaopo.flying.sticker.ZoomIconEvent;
+import os.com.editing.Extera.BitmapStickerIcon;
+import os.com.editing.Extera.DeleteIconEvent;
+import os.com.editing.Extera.DrawableSticker;
+import os.com.editing.Extera.FlipHorizontallyEvent;
+import os.com.editing.Extera.StickerView;
+import os.com.editing.Extera.TextSticker;
+import os.com.editing.Extera.ZoomIconEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

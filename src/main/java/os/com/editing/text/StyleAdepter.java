@@ -32,6 +32,10 @@ public class StyleAdepter extends RecyclerView.Adapter<StyleAdepter.MyViewHolder
 		// uses black.
 		selectcolor = ContextCompat.getColor(ctx, R.color.colormain);
 		deselectcolor = ContextCompat.getColor(ctx, R.color.colorSelect);
+		// The 12 system font styles: three families, each plain, bold, italic and bold italic.
+		for (String family : new String[]{"sans-serif", "serif", "monospace"}) {
+			for (int style = Typeface.NORMAL; style <= Typeface.BOLD_ITALIC; style++) typefaces.add(Typeface.create(family, style));
+		}
 	}
 
 	@Override

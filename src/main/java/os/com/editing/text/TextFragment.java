@@ -90,7 +90,7 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
     Typeface typeface;
     int textColor;
     Drawable drawable;
-    int alpha;
+    int alpha = 255;
 
     private static final String INPUT_URL = "inputUrl";
 
@@ -619,7 +619,7 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
                         try {
                             ColorPickerDialog.Builder colorPickerDialog = new ColorPickerDialog.Builder(getActivity(), 5);
                             colorPickerDialog.setTitle(getResources().getString(R.string.color_dialog));
-                            colorPickerDialog.setFlagView(new CustomFlag(getActivity(), R.layout.layout_flag));
+                            colorPickerDialog.getColorPickerView().setFlagView(new CustomFlag(getActivity(), R.layout.layout_flag));
                             colorPickerDialog.setPositiveButton(getResources().getString(R.string.select), new ColorEnvelopeListener() {
                                 // The chosen colour is applied at once and stored in textColor.
                                 // There is no save or return step for colour as there is for the
@@ -646,8 +646,8 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
                                     });
                             // The picker shows both an alpha and a brightness bar, so the chosen
                             // text colour can carry its own transparency.
-                            colorPickerDialog.attachAlphaSlideBar();
-                            colorPickerDialog.attachBrightnessSlideBar();
+                            colorPickerDialog.attachAlphaSlideBar(true);
+                            colorPickerDialog.attachBrightnessSlideBar(true);
                             colorPickerDialog.show();
                         } catch (Exception e) {
                             e.printStackTrace();

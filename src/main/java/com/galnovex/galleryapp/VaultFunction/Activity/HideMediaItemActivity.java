@@ -152,6 +152,8 @@ public class HideMediaItemActivity extends AppCompatActivity implements OnItemCl
     private void refreshdata() {
 
         hideMediaModels = new ArrayList<>();
+        uriArrayList.clear();
+        pathArrayList.clear();
 
         if (folder.exists() && folder.isDirectory()) {
             Global.printLog("allFiles", "exist" + Global.getDocumentPath(this));

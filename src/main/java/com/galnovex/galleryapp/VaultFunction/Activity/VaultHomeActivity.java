@@ -252,6 +252,7 @@ public class VaultHomeActivity extends AppCompatActivity implements OnItemClickL
         // The selection state lives in static fields of the adapter. It is reset here so that a
         // previous selection does not carry over.
         HideFolderAdapter.selectionPosition = new ArrayList<>();
+        folderDocumentFile = new ArrayList<>();
         HideFolderAdapter.isSelectionFlag = true;
         hideFolderAdapter.notifyDataSetChanged();
     }
@@ -308,6 +309,7 @@ public class VaultHomeActivity extends AppCompatActivity implements OnItemClickL
             // The title is reset because a "N Selected" title may still be showing.
             mPb_GalleryImage.setVisibility(View.GONE);
             hideFolderAdapter.setFileList(hideMediaModels);
+            folderDocumentFile = new ArrayList<>();
             hideFolderAdapter.notifyDataSetChanged();
             mTxt_Title.setText(getResources().getString(R.string.v_vault));
         }

@@ -84,6 +84,8 @@ public class HideFolderAdapter extends RecyclerView.Adapter<HideFolderAdapter.Vi
             holder.cardview.setBackground(context.getResources().getDrawable(R.drawable.bg_create_newalbum));
             requestBuilder = Glide.with(context).load("");
         } else {
+            holder.ivVideoPlay.setVisibility(View.GONE);
+            holder.tv_folderItem.setVisibility(View.VISIBLE);
             holder.tv_folderName.setText(hideMediaModels.get(position).getFileName());
             // The count shown is the number of files in the folder. For example, three document
             // files show "3".

@@ -173,6 +173,7 @@ public class AllMediaFragment extends Fragment implements OnItemClickListener {
     public void notifyItemAdapter() {
         int firstVisibleItem = allGridLayoutManager.findFirstVisibleItemPosition();
         int lastVisibleItem = allGridLayoutManager.findLastVisibleItemPosition();
+        if (firstVisibleItem == RecyclerView.NO_POSITION || all_ImageList.isEmpty()) return;
         for (int i = 0; i < addHideActivity.getArrayList().size(); i++) {
             for (int j = firstVisibleItem; j <= lastVisibleItem; j++) {
                 if (addHideActivity.getArrayList().get(i).getPath().equals(all_ImageList.get(j).getFilePath())) {

@@ -1,0 +1,63 @@
+package com.galnovex.galleryapp.Dailog;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+
+import com.galnovex.galleryapp.Global;
+import com.galnovex.galleryapp.R;
+import com.galnovex.galleryapp.Utils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Details of one file: name, path, size and last-modified date, plus the duration for a video.
+ */
+public class Information extends DialogFragment {
+
+    public static Information newInstance(String path) {
+        Information information = new Information();
+        Bundle bundle = new Bundle();
+        bundle.putString("path", path);
+        information.setArguments(bundle);
+        return information;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(requireActivity());
+        // FEATURE_NO_TITLE; must be requested before setContentView.
+        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setContentView(R.layout.dialog_information);
+
+        String path = requireArguments().getString("path");
+        File file = new File(path);
+        ((TextView) dialog.findViewById(R.id.mTxt_InfoName)).setText(file.getName());
+        ((TextView) dialog.findViewById(R.id.mTxt_InfoPath)).setText(file.getAbsolutePath());
+        ((TextView) dialog.findViewById(R.id.mTxt_InfoSize)).setText(Formatter.formatFileSize(requireContext(), file.length()));
+        ((TextView) dialog.findViewById(R.id.mTxt_InfoDate)).setText(
+                new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault()).format(new Date(file.lastModified())));
+        if (!Utils.isImageFile(path)) {
+            try {
+                ((TextView) dialog.findViewById(R.id.mTxt_InfoDuration)).setText(Global.getVideoDuration(path));
+                dialog.findViewById(R.id.mLl_InfoDuration).setVisibility(View.VISIBLE);
+            } catch (Exception e) {
+                // No readable duration metadata: the row stays hidden.
+                e.printStackTrace();
+            }
+        }
+        dialog.findViewById(R.id.mBtn_InfoOk).setOnClickListener(v -> dismiss());
+        return dialog;
+    }
+}
