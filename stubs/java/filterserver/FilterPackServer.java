@@ -49,7 +49,7 @@ public class FilterPackServer {
         InputStream in = socket.getInputStream();
         StringBuilder head = new StringBuilder();
         int c;
-        while ((c = in.read()) != -1 && head.indexOf("\r\n\r\n") < 0) {
+        while (head.indexOf("\r\n\r\n") < 0 && (c = in.read()) != -1) {
             head.append((char) c);
         }
         String[] requestLine = head.toString().split(" ");

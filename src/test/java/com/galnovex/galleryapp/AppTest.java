@@ -118,6 +118,18 @@ public abstract class AppTest {
         }
     }
 
+    /** Writes a picture of a shown dialog's window to target/screens/NAME.png. */
+    protected static void screenshot(android.app.Dialog dialog, String name) throws Exception {
+        View v = dialog.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.DKGRAY);
+        v.draw(new Canvas(b));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+
     private static void delete(File f) {
         File[] children = f.listFiles();
         if (children != null) {
