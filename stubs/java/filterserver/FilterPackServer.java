@@ -96,7 +96,8 @@ public class FilterPackServer {
         listing.append(name).append('\n');
     }
 
-    /** A 96 px solid colour: a full square, or on a clear ground a round (emoji) or a square (sticker). */
+    /** A 96 px solid colour: a full square, or on a clear ground a round (emoji) or a
+     * right triangle (sticker: its corner on the left, so a flip shows). */
     private static BufferedImage image(Color color, boolean clearGround, boolean round) {
         BufferedImage image = new BufferedImage(96, 96, clearGround ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -106,7 +107,7 @@ public class FilterPackServer {
         } else if (round) {
             g.fillOval(4, 4, 88, 88);
         } else {
-            g.fillRect(8, 8, 80, 80);
+            g.fillPolygon(new int[]{8, 88, 8}, new int[]{8, 88, 88}, 3);
         }
         g.dispose();
         return image;

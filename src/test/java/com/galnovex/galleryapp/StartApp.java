@@ -111,12 +111,8 @@ public class StartApp {
         return a;
     }
 
-    /** Main-looper time for the screens, real time for the loaders' and image loads' threads. */
-    private void idle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            Thread.sleep(300);
-        }
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     private void shoot(Activity a, String name) throws Exception {

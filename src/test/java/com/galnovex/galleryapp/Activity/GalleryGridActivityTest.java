@@ -117,6 +117,32 @@ public class GalleryGridActivityTest extends GridTest {
     }
 
     @Test
+    public void emptySelectionAndOutsideStorageAreRefused() throws Exception {
+        openGrid();
+        tap(grid.findViewById(R.id.tv_select));
+        for (int id : new int[]{R.id.iv_share, R.id.tv_copy, R.id.tv_cut, R.id.iv_delete}) {
+            tap(grid.findViewById(id));
+            assertEquals(grid.getString(R.string.plz_select_img), ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(grid.getSupportFragmentManager().findFragmentByTag("galleryFolder") == null);
+
+        // An album on a memory card, as the Images tab hands it over.
+        GalleryGridActivity.mdataList.clear();
+        GalleryGridActivity.mdataList.add("/storage/1A2B-3C4D/DCIM/card.jpg");
+        GalleryGridActivity.mIdList.clear();
+        GalleryGridActivity.mIdList.add(99999L);
+        grid = Robolectric.buildActivity(GalleryGridActivity.class, new Intent().putExtra("directoryname", "DCIM")).setup().get();
+        ((GridView) grid.findViewById(R.id.gridview)).getChildAt(0).performLongClick();
+        int[] ids = {R.id.tv_copy, R.id.tv_cut, R.id.iv_delete};
+        int[] toasts = {R.string.copy_Select_file, R.string.move_internal_file, R.string.plz_select_internal};
+        for (int i = 0; i < ids.length; i++) {
+            tap(grid.findViewById(ids[i]));
+            assertEquals(grid.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(grid.getSupportFragmentManager().findFragmentByTag("galleryFolder") == null);
+    }
+
+    @Test
     public void moveToAnotherAlbumAsksWriteConsent() throws Exception {
         File other = photo("GridOther", "c.jpg").getParentFile();
         openGrid();
@@ -126,9 +152,7 @@ public class GalleryGridActivityTest extends GridTest {
         touch(folders, row(folders, R.id.mTxt_FolderName, "GridOther"));
         tap(dialog(grid, "galleryFolder").getDialog().findViewById(R.id.mBtn_Ok));
         waitFor(() -> shadowOf(grid).peekNextStartedActivityForResult() != null);
-        System.out.println("REQ " + shadowOf(grid).peekNextStartedActivityForResult().requestCode);
         consent(grid);
-        System.out.println("AFTER " + a.exists() + indexed(a) + " toast " + ShadowToast.getTextOfLatestToast() + " " + java.util.Arrays.toString(other.list()));
         File moved = new File(other, "a.jpg");
         assertFalse(a.exists() || indexed(a));
         assertTrue(moved.exists() && indexed(moved));

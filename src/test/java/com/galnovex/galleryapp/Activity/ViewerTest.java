@@ -115,9 +115,10 @@ public class ViewerTest extends AppTest {
 
         ViewPager pager = a.findViewById(R.id.pager);
         pager.setCurrentItem(2);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("clip", text(a, R.id.mtv_folder_name));
         assertEquals("3/3", text(a, R.id.mtv_imageviewr_current_status));
+        screenshot(a, "viewer_video");
         // A video page: no slideshow or edit; its overlay opens the player, which is told it isn't from the video tab.
         assertEquals(View.GONE, a.findViewById(R.id.mrl_imageviewr_set_as).getVisibility());
         View thumb = null;
@@ -215,6 +216,7 @@ public class ViewerTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         Drawable d = v.getDrawable();
+        assertNotNull("no photo shown", d);
         Bitmap b = ((BitmapDrawable) d).getBitmap();
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }

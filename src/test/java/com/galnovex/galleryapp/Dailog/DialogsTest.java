@@ -159,21 +159,6 @@ public class DialogsTest extends AppTest {
         assertFalse(d.isShowing());
     }
 
-    @Test
-    public void tmpShots() throws Exception {
-        new Delete(null).show(host.getSupportFragmentManager(), ""); idle();
-        screenshot(ShadowDialog.getLatestDialog(), "dialogs-delete");
-        new Remove(null).show(host.getSupportFragmentManager(), ""); idle();
-        screenshot(ShadowDialog.getLatestDialog(), "dialogs-remove");
-        new NewFolder(null).show(host.getSupportFragmentManager(), ""); idle();
-        screenshot(ShadowDialog.getLatestDialog(), "dialogs-newfolder");
-        RatingDialog.newInstance(2).show(host.getSupportFragmentManager(), ""); idle();
-        Dialog dd = ShadowDialog.getLatestDialog();
-        screenshot(dd, "dialogs-rate-0");
-        View t = dd.findViewById(R.id.mTxt_RateDefTitle);
-        System.out.println("DIAG title w=" + t.getWidth() + " mw=" + t.getMeasuredWidth() + " parent=" + ((View) t.getParent()).getWidth() + " decor=" + dd.getWindow().getDecorView().getWidth() + " lines=" + ((android.widget.TextView) t).getLineCount()+ " dens=" + t.getResources().getDisplayMetrics().density);
-    }
-
     private Dialog open(int settingsRow) {
         host.findViewById(settingsRow).performClick();
         idle();

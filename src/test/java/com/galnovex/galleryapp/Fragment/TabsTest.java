@@ -27,11 +27,11 @@ import com.galnovex.galleryapp.Activity.GalleryVideoGridActivity;
 import com.galnovex.galleryapp.AppTest;
 import com.galnovex.galleryapp.MainActivity;
 import com.galnovex.galleryapp.R;
+import com.galnovex.galleryapp.VaultFunction.Activity.SecurityQueActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,13 +60,16 @@ public class TabsTest extends AppTest {
         assertTrue(iClip < iOld);
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date(old.lastModified())), header(a, iOld));
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), header(a, iClip));
-        screenshot(a, "tabs-recent");
 
         tap(cell(a, iClip));
         Intent viewer = shadowOf(a).getNextStartedActivity();
         assertEquals(GalleryImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(iClip, viewer.getIntExtra("currentposition", -1));
         assertEquals(clip.getPath(), GalleryImageViewerActivity.mdataList.get(iClip));
+
+        // The lock opens the vault's first-run question screen while no answer is stored.
+        tap(a.findViewById(R.id.mIv_Lock));
+        assertEquals(SecurityQueActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -92,7 +95,6 @@ public class TabsTest extends AppTest {
         // A long press selects; share sends the chosen item.
         cell(a, Fragment_Recent.mDataList.indexOf(keep.getPath())).performLongClick();
         assertEquals("1 " + a.getString(R.string.photo_select), text(r, R.id.tv_count));
-        screenshot(a, "tabs-recent-selected");
         tap(r.findViewById(R.id.iv_share));
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
@@ -100,12 +102,14 @@ public class TabsTest extends AppTest {
         assertEquals(1, sent.size());
         assertEquals((long) Fragment_Recent.mIdList.get(Fragment_Recent.mDataList.indexOf(keep.getPath())), ContentUris.parseId(sent.get(0)));
 
-        // Delete: refused on the consent screen keeps the file, agreed removes it from the tab.
-        for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
-            cell(a, Fragment_Recent.mDataList.indexOf(gone.getPath())).performLongClick();
-            tap(r.findViewById(R.id.iv_delete));
-            consent(a, result, "");
-        }
+        // Delete: refused on the consent screen keeps the file and the selection; agreed removes it.
+        cell(a, Fragment_Recent.mDataList.indexOf(gone.getPath())).performLongClick();
+        tap(r.findViewById(R.id.iv_delete));
+        consent(a, Activity.RESULT_CANCELED);
+        assertEquals(a.getString(R.string.delete_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(gone.exists());
+        tap(r.findViewById(R.id.iv_delete));
+        consent(a, Activity.RESULT_OK);
         assertEquals(a.getString(R.string.delete_refresh), ShadowToast.getTextOfLatestToast());
         assertFalse(gone.exists());
         await(() -> !Fragment_Recent.mDataList.contains(gone.getPath()) && shown(a, keep));
@@ -122,7 +126,6 @@ public class TabsTest extends AppTest {
         RecyclerView list = f.findViewById(R.id.recycler_Image);
         View tile = tile(list, "TabsAlbum");
         assertEquals("(2 Images)", text(tile, R.id.tvcount_images));
-        screenshot(a, "tabs-images");
 
         tap(tile);
         Intent grid = shadowOf(a).getNextStartedActivity();
@@ -149,9 +152,8 @@ public class TabsTest extends AppTest {
         assertEquals(View.GONE, f.findViewById(R.id.iv_rename).getVisibility());
         tap(f.findViewById(R.id.iv_rename));
         assertEquals(a.getString(R.string.not_sup_msg), ShadowToast.getTextOfLatestToast());
-        screenshot(a, "tabs-images-selected");
         tap(f.findViewById(R.id.iv_delete));
-        consent(a, Activity.RESULT_OK, "tabs-images-delete");
+        consent(a, Activity.RESULT_OK);
         assertEquals(a.getString(R.string.delete_refresh), ShadowToast.getTextOfLatestToast());
         assertFalse(one.exists() || two.exists());
         await(() -> find(list, "TabsAlbum") == null);
@@ -167,7 +169,6 @@ public class TabsTest extends AppTest {
         RecyclerView list = f.findViewById(R.id.recycler_Video);
         View tile = tile(list, "TabsVideo");
         assertEquals("(1 " + a.getString(R.string.videos) + ")", text(tile, R.id.tvcount_images));
-        screenshot(a, "tabs-video");
 
         tap(tile);
         Intent grid = shadowOf(a).getNextStartedActivity();
@@ -188,7 +189,7 @@ public class TabsTest extends AppTest {
         tap(f.findViewById(R.id.iv_rename));
         assertEquals(a.getString(R.string.not_sup_msg), ShadowToast.getTextOfLatestToast());
         tap(f.findViewById(R.id.iv_delete));
-        consent(a, Activity.RESULT_OK, "");
+        consent(a, Activity.RESULT_OK);
         assertFalse(clip.exists());
         await(() -> find(list, "TabsVideo") == null);
     }
@@ -274,14 +275,12 @@ public class TabsTest extends AppTest {
     }
 
     /** Confirms the app's delete dialog, then answers the system consent screen it opens. */
-    private void consent(MainActivity a, int result, String shot) throws Exception {
+    private void consent(MainActivity a, int result) throws Exception {
         DialogFragment dialog = lastDialog(a);
         tap(dialog.getDialog().findViewById(R.id.btn_delete));
-        ShadowActivity.IntentSenderRequest request = shadowOf(a).getLastIntentSenderRequest();
-        assertNotNull(request);
-        if (result == Activity.RESULT_OK) mediaStore.allow(((RoboIntentSender) request.intentSender).intent);
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        if (result == Activity.RESULT_OK) mediaStore.allow(request.intent);
         shadowOf(a).callOnActivityResult(request.requestCode, result, null);
         idle();
-        if (!shot.isEmpty()) screenshot(a, shot);
     }
 }

@@ -143,8 +143,9 @@ public class HideFolderAdapter extends RecyclerView.Adapter<HideFolderAdapter.Vi
 
     public void setFileList(ArrayList<HideMediaModel> fileList) {
         Global.printLog("setFileList", ": " + fileList.size());
-        // A new list ends selection mode, but selectionPosition is not cleared here.
+        // A new list ends selection mode and clears the selection.
         isSelectionFlag = false;
+        selectionPosition = new ArrayList<>();
         hideMediaModels = new ArrayList<>();
         // The caller's list is kept, and the placeholder is inserted into that same list object.
         this.hideMediaModels = fileList;

@@ -118,8 +118,9 @@ public class HideMediaAdapter extends RecyclerView.Adapter<HideMediaAdapter.View
 
     public void setFileList(DocumentFile[] fileList) {
         Global.printLog("setFileList", ": " + fileList.length);
-        // A new array ends selection mode. selectionPosition is not cleared.
+        // A new array ends selection mode and clears the selection.
         isSelectionFlag = false;
+        selectionPosition = new ArrayList<>();
         files = fileList;
     }
 

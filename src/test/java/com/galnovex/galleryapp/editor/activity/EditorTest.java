@@ -1,0 +1,72 @@
+package com.galnovex.galleryapp.editor.activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.provider.MediaStore;
+
+import com.galnovex.galleryapp.Activity.GalleryImageViewerActivity;
+import com.galnovex.galleryapp.R;
+import com.galnovex.galleryapp.Utils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 31: Edit from the viewer fetches the filter pack and opens the editor. Job 35: the edited photo lands in the gallery. */
+public class EditorTest extends EditorApp {
+
+    @Test
+    public void editFromTheViewerDownloadsThePackAndOpensTheEditorOnThePhoto() throws Exception {
+        File photo = photo("EditorSource", "edit.jpg", Color.GREEN);
+        Intent started = editFromViewer(photo);
+        assertEquals(EditPhotoActivity.class.getName(), started.getComponent().getClassName());
+        File pack = new File(Utils.getFolder(context, "ZipData"), "filter_emoji");
+        assertEquals(329, GalleryImageViewerActivity.getFilesCount(pack));
+        assertTrue(new File(pack, "filter/filter40.jpg").isFile());
+        assertTrue(new File(pack, "emoji/ic_sticker55.png").isFile());
+        File temp = new File(started.getStringExtra("inputUrl"));
+        assertEquals(photo.length(), temp.length());
+
+        EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, started).setup().get();
+        idle();
+        screenshot(editor, "editor");
+    }
+
+    @Test
+    public void theEditedPhotoIsSavedWhereTheGalleryShowsIt() throws Exception {
+        EditPhotoActivity editor = openEditor(photo("EditorSave", "save.jpg", Color.GREEN));
+        openTool(editor, R.id.btn_edit_filter);
+        android.view.ViewGroup thumbs = editor.findViewById(os.com.editing.R.id.recycleview);
+        thumbs.getChildAt(1).findViewById(os.com.editing.R.id.item).performClick();
+        editor.findViewById(os.com.editing.R.id.tvCheck).performClick();
+        idle();
+
+        editor.findViewById(R.id.btn_edit_save).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+        String[] columns = {MediaStore.Images.Media.DATA};
+        File saved;
+        try (Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
+                MediaStore.Images.Media.DATA + " LIKE ?", new String[]{"%/Pictures/" + context.getString(R.string.app_name) + "/Edit_%"}, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            saved = new File(c.getString(0));
+        }
+        try {
+            assertTrue(ShadowToast.getTextOfLatestToast().contains(saved.getPath()));
+            Bitmap b = BitmapFactory.decodeFile(saved.getPath());
+            int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+            assertTrue("the filtered (grey) photo is saved", Math.abs(Color.red(p) - Color.green(p)) < 8);
+        } finally {
+            saved.delete();
+        }
+    }
+}

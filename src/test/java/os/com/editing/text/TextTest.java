@@ -1,0 +1,165 @@
+package os.com.editing.text;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnovex.galleryapp.editor.activity.EditPhotoActivity;
+import com.galnovex.galleryapp.editor.activity.EditorApp;
+import com.skydoves.colorpickerview.ColorPickerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import os.com.editing.Extera.StickerView;
+import os.com.editing.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 32: the text screen: add text (empty refused), font, colour, background, opacity, delete, save. */
+public class TextTest extends EditorApp {
+
+    private static Dialog addDialog(EditPhotoActivity editor) {
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogAdd && ((DialogAdd) f).getDialog() != null && ((DialogAdd) f).getDialog().isShowing()) {
+                return ((DialogAdd) f).getDialog();
+            }
+        }
+        throw new AssertionError("no add-text dialog");
+    }
+
+    private static int count(Bitmap b, Rect box, int color) {
+        int n = 0;
+        for (int y = box.top; y < box.bottom; y++) {
+            for (int x = box.left; x < box.right; x++) {
+                if (b.getPixel(x, y) == color) n++;
+            }
+        }
+        return n;
+    }
+
+    private static int reddish(Bitmap b, Rect box) {
+        int n = 0;
+        for (int y = box.top; y < box.bottom; y++) {
+            for (int x = box.left; x < box.right; x++) {
+                int p = b.getPixel(x, y);
+                if (Color.red(p) > 150 && Color.green(p) < 100 && Color.blue(p) < 100) n++;
+            }
+        }
+        return n;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void addTextStyleItDeleteItAndSave() throws Exception {
+        EditPhotoActivity editor = openEditor(photo("EditorText", "text.jpg", Color.GREEN));
+        String temp = editor.getIntent().getStringExtra("inputUrl");
+        openTool(editor, R.id.btn_edit_text);
+        StickerView stickers = editor.findViewById(R.id.stickerview);
+        Bitmap plain = render(stickers);
+
+        Dialog add = addDialog(editor);
+        add.findViewById(R.id.btn_ok).performClick();
+        EditText name = add.findViewById(R.id.textView);
+        assertEquals(editor.getString(R.string.enter_name), String.valueOf(name.getError()));
+        assertTrue("an empty text is refused", add.isShowing());
+        name.setText("Hello");
+        add.findViewById(R.id.btn_ok).performClick();
+        idle();
+        Bitmap withText = render(stickers);
+        Rect box = changed(plain, withText);
+        assertFalse("the text is placed", box.isEmpty());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.lv_sticker_menu).getVisibility());
+
+        editor.findViewById(R.id.btn_fonts).performClick();
+        idle();
+        RecyclerView list = editor.findViewById(R.id.recycleview);
+        assertEquals(12, list.getAdapter().getItemCount());
+        row(list, 7).performClick();
+        idle();
+        Bitmap serif = render(stickers);
+        assertFalse("the font changes", changed(withText, serif).isEmpty());
+        editor.findViewById(R.id.iv_save).performClick();
+        idle();
+
+        editor.findViewById(R.id.btn_color).performClick();
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ColorPickerView palette = find(picker.getWindow().getDecorView(), ColorPickerView.class);
+        palette.selectByHsvColor(Color.RED);
+        idle();
+        screenshot(picker, "editor_text_colour");
+        ((androidx.appcompat.app.AlertDialog) picker).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Bitmap red = render(stickers);
+        assertTrue("the text turns red", reddish(red, box) > reddish(serif, box) + 20);
+
+        editor.findViewById(R.id.btn_background).performClick();
+        idle();
+        assertEquals(22, list.getAdapter().getItemCount());
+        row(list, 6).performClick();
+        idle();
+        Bitmap g5 = BitmapFactory.decodeResource(editor.getResources(), R.drawable.g5);
+        int ground = g5.getPixel(g5.getWidth() / 2, g5.getHeight() / 2);
+        Bitmap withGround = render(stickers);
+        box = changed(plain, withGround);
+        assertTrue("the background g5 shows", count(withGround, box, ground) > 200);
+        editor.findViewById(R.id.iv_save).performClick();
+        idle();
+        screenshot(editor, "editor_text");
+
+        editor.findViewById(R.id.btn_alpha).performClick();
+        idle();
+        ((SeekBar) editor.findViewById(R.id.seekBar)).setProgress(60);
+        idle();
+        assertTrue("the sticker turns see-through", count(render(stickers), box, ground) < 20);
+        editor.findViewById(R.id.iv_save).performClick();
+        idle();
+
+        float r = iconRadius(stickers);
+        drag(stickers, box.left + r, box.top + r, box.left + r, box.top + r);
+        assertTrue("the delete icon removes the text", changed(plain, render(stickers)).isEmpty());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_add).getVisibility());
+
+        editor.findViewById(R.id.btn_add).performClick();
+        idle();
+        add = addDialog(editor);
+        ((EditText) add.findViewById(R.id.textView)).setText("Saved");
+        add.findViewById(R.id.btn_ok).performClick();
+        idle();
+        editor.findViewById(R.id.tvCheck).performClick();
+        await(() -> editor.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        Bitmap saved = BitmapFactory.decodeFile(new File(temp).getPath());
+        assertEquals("the photo is drawn with its text", stickers.getWidth(), saved.getWidth());
+        assertTrue(count(saved, new Rect(0, 0, saved.getWidth(), saved.getHeight()), Color.GREEN) < saved.getWidth() * saved.getHeight());
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
