@@ -32,17 +32,19 @@ public class GalleryGridActivityTest extends GridTest {
     GalleryGridActivity grid;
     GridView cells;
 
-    /** The user opens the album GridPics (a.jpg, b.jpg) from the Images tab. */
+    /** The user opens the album GridPics (two photos, a and b in grid order) from the Images tab. */
     private void openGrid() throws Exception {
-        a = photo("GridPics", "a.jpg");
-        b = photo("GridPics", "b.jpg", android.graphics.Color.BLUE);
+        photo("GridPics", "a.jpg");
+        photo("GridPics", "b.jpg", android.graphics.Color.BLUE);
         Intent intent = openAlbum(1, R.id.recycler_Image, "GridPics");
         grid = Robolectric.buildActivity(GalleryGridActivity.class, intent).setup().get();
         cells = grid.findViewById(R.id.gridview);
         waitFor(() -> cells.getChildCount() == 2);
+        a = new File(GalleryGridActivity.mdataList.get(0));
+        b = new File(GalleryGridActivity.mdataList.get(1));
     }
 
-    /** Long-press selects the first photo (a.jpg). */
+    /** Long-press selects the first photo, a. */
     private void selectFirst() {
         cells.getChildAt(0).performLongClick();
         idle();
@@ -71,7 +73,7 @@ public class GalleryGridActivityTest extends GridTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         ArrayList<Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, files.size());
-        assertTrue(files.get(0).toString().endsWith("/GridPics/b.jpg"));
+        assertTrue(files.get(0).toString().endsWith("/GridPics/" + b.getName()));
     }
 
     @Test
@@ -106,7 +108,7 @@ public class GalleryGridActivityTest extends GridTest {
         }
         ((EditText) newFolder.getDialog().findViewById(R.id.editText)).setText("GridNew");
         newFolder.getDialog().findViewById(R.id.btn_rename).performClick();
-        File copy = new File(made, "a.jpg");
+        File copy = new File(made, a.getName());
         waitFor(() -> folders.isShown() && row(folders, R.id.mTxt_FolderName, "GridNew") != null);
         tap(dialog(grid, "galleryFolder").getDialog().findViewById(R.id.mBtn_Ok));
         waitFor(() -> grid.isFinishing());
@@ -151,9 +153,8 @@ public class GalleryGridActivityTest extends GridTest {
         RecyclerView folders = folderList();
         touch(folders, row(folders, R.id.mTxt_FolderName, "GridOther"));
         tap(dialog(grid, "galleryFolder").getDialog().findViewById(R.id.mBtn_Ok));
-        waitFor(() -> shadowOf(grid).peekNextStartedActivityForResult() != null);
         consent(grid);
-        File moved = new File(other, "a.jpg");
+        File moved = new File(other, a.getName());
         assertFalse(a.exists() || indexed(a));
         assertTrue(moved.exists() && indexed(moved));
         assertTrue(indexed(b));

@@ -32,14 +32,16 @@ public class GalleryVideoGridActivityTest extends GridTest {
     GalleryVideoGridActivity grid;
     GridView cells;
 
-    /** The user opens the video album GridClips (a.mp4, b.mp4) from the Video tab. */
+    /** The user opens the video album GridClips (a and b in grid order) from the Video tab, and long-presses a. */
     private void openGrid() throws Exception {
-        a = video("GridClips", "a.mp4");
-        b = video("GridClips", "b.mp4");
+        video("GridClips", "a.mp4");
+        video("GridClips", "b.mp4");
         Intent intent = openAlbum(2, R.id.recycler_Video, "GridClips");
         grid = Robolectric.buildActivity(GalleryVideoGridActivity.class, intent).setup().get();
         cells = grid.findViewById(R.id.gridview);
         waitFor(() -> cells.getChildCount() == 2);
+        a = new File(GalleryVideoGridActivity.mdataList.get(0));
+        b = new File(GalleryVideoGridActivity.mdataList.get(1));
         cells.getChildAt(0).performLongClick();
         idle();
     }
@@ -57,7 +59,7 @@ public class GalleryVideoGridActivityTest extends GridTest {
         assertEquals("video/*", share.getType());
         ArrayList<Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, files.size());
-        assertTrue(files.get(0).toString().endsWith("/GridClips/a.mp4"));
+        assertTrue(files.get(0).toString().endsWith("/GridClips/" + a.getName()));
 
         tap(cells.getChildAt(1));
         Intent player = shadowOf(grid).getNextStartedActivity();
@@ -88,7 +90,7 @@ public class GalleryVideoGridActivityTest extends GridTest {
         touch(folders, row(folders, R.id.mTxt_FolderName, "GridReel"));
         tap(dialog(grid, "galleryFolder").getDialog().findViewById(R.id.mBtn_Ok));
         waitFor(() -> grid.isFinishing());
-        File copy = new File(other, "a.mp4");
+        File copy = new File(other, a.getName());
         assertTrue(a.exists() && indexed(a));
         assertTrue(copy.exists() && indexed(copy));
         assertEquals(a.length(), copy.length());
@@ -111,9 +113,8 @@ public class GalleryVideoGridActivityTest extends GridTest {
         newFolder.getDialog().findViewById(R.id.btn_rename).performClick();
         waitFor(() -> folders.isShown() && row(folders, R.id.mTxt_FolderName, "GridNewClips") != null);
         tap(dialog(grid, "galleryFolder").getDialog().findViewById(R.id.mBtn_Ok));
-        waitFor(() -> shadowOf(grid).peekNextStartedActivityForResult() != null);
         consent(grid);
-        File moved = new File(made, "a.mp4");
+        File moved = new File(made, a.getName());
         assertFalse(a.exists() || indexed(a));
         assertTrue(moved.exists() && indexed(moved));
         assertTrue(new File(made, "zvideo_folder.mp4").exists());

@@ -24,7 +24,10 @@ import com.galnovex.galleryapp.AppTest;
 import com.galnovex.galleryapp.MainActivity;
 import com.galnovex.galleryapp.R;
 
+import com.galnovex.stubs.MediaStoreStandIn;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,9 +87,14 @@ abstract class GridTest extends AppTest {
 
     /** The user agrees on the system's consent screen the app opened. */
     static void consent(Activity a) {
-        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
-        mediaStore.allow(request);
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, null);
+        Intent[] request = new Intent[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+            if (next != null && MediaStoreStandIn.ACTION_REQUEST.equals(next.intent.getAction())) request[0] = next.intent;
+            return request[0] != null;
+        });
+        mediaStore.allow(request[0]);
+        shadowOf(a).receiveResult(request[0], Activity.RESULT_OK, null);
         idle();
     }
 

@@ -68,7 +68,7 @@ public class TabsTest extends AppTest {
         assertEquals(clip.getPath(), GalleryImageViewerActivity.mdataList.get(iClip));
 
         // The lock opens the vault's first-run question screen while no answer is stored.
-        tap(a.findViewById(R.id.mIv_Lock));
+        tap(Fragment_Recent.getInstance().getView().findViewById(R.id.mIv_Lock));
         assertEquals(SecurityQueActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -310,6 +310,7 @@ public class VaultTest extends AppTest {
     @Test
     public void takeSnapSharesTheQuestionScreen() {
         SecurityQueActivity q = start(SecurityQueActivity.class, null);
+        unguard();
         q.findViewById(R.id.mBtn_TakeSnap).performClick();
         Intent chooser = next(q);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,10 +14,13 @@ import com.galnovex.galleryapp.editor.activity.EditorApp;
 
 import org.junit.Test;
 
+import java.time.Duration;
+
 import os.com.editing.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 34: the filter thumbnails from the pack; picking one changes the photo. */
 public class FilterTest extends EditorApp {
@@ -34,16 +38,17 @@ public class FilterTest extends EditorApp {
         assertEquals(40, thumbs.getAdapter().getItemCount());
         ImageView first = thumbs.getChildAt(0).findViewById(R.id.iv_filter_View);
         await(() -> first.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         screenshot(editor, "editor_filter");
 
         thumbs.getChildAt(1).performClick();
-        idle();
+        frame();
         ImageView image = editor.findViewById(R.id.fl_edit_container).findViewById(R.id.images);
         int grey = centre(((BitmapDrawable) image.getDrawable()).getBitmap());
         assertTrue("the photo turns grey", Math.abs(Color.red(grey) - Color.blue(grey)) < 8);
 
         editor.findViewById(R.id.tvCheck).performClick();
-        idle();
+        frame();
         assertEquals(0, editor.getSupportFragmentManager().getBackStackEntryCount());
         int saved = centre(BitmapFactory.decodeFile(temp));
         assertTrue("the grey photo is kept", Math.abs(Color.red(saved) - Color.blue(saved)) < 8);

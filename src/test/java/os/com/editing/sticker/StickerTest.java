@@ -26,10 +26,10 @@ public class StickerTest extends EditorApp {
     private static void pick(EditPhotoActivity editor, int tab) {
         editor.findViewById(R.id.btn_add).performClick();
         editor.findViewById(tab).performClick();
-        idle();
+        frame();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.viewpager).getVisibility());
         editor.findViewById(R.id.viewpager).findViewById(R.id.iv1).performClick();
-        idle();
+        frame();
         assertEquals(View.GONE, editor.findViewById(R.id.viewpager).getVisibility());
     }
 

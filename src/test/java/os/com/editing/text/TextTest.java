@@ -64,7 +64,7 @@ public class TextTest extends EditorApp {
 
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        idle();
+        frame();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -83,56 +83,56 @@ public class TextTest extends EditorApp {
         assertTrue("an empty text is refused", add.isShowing());
         name.setText("Hello");
         add.findViewById(R.id.btn_ok).performClick();
-        idle();
+        frame();
         Bitmap withText = render(stickers);
         Rect box = changed(plain, withText);
         assertFalse("the text is placed", box.isEmpty());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.lv_sticker_menu).getVisibility());
 
         editor.findViewById(R.id.btn_fonts).performClick();
-        idle();
+        frame();
         RecyclerView list = editor.findViewById(R.id.recycleview);
         assertEquals(12, list.getAdapter().getItemCount());
         row(list, 7).performClick();
-        idle();
+        frame();
         Bitmap serif = render(stickers);
         assertFalse("the font changes", changed(withText, serif).isEmpty());
         editor.findViewById(R.id.iv_save).performClick();
-        idle();
+        frame();
 
         editor.findViewById(R.id.btn_color).performClick();
-        idle();
+        frame();
         Dialog picker = ShadowDialog.getLatestDialog();
         ColorPickerView palette = find(picker.getWindow().getDecorView(), ColorPickerView.class);
         palette.selectByHsvColor(Color.RED);
-        idle();
+        frame();
         screenshot(picker, "editor_text_colour");
         ((androidx.appcompat.app.AlertDialog) picker).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
+        frame();
         Bitmap red = render(stickers);
         assertTrue("the text turns red", reddish(red, box) > reddish(serif, box) + 20);
 
         editor.findViewById(R.id.btn_background).performClick();
-        idle();
+        frame();
         assertEquals(22, list.getAdapter().getItemCount());
         row(list, 6).performClick();
-        idle();
+        frame();
         Bitmap g5 = BitmapFactory.decodeResource(editor.getResources(), R.drawable.g5);
         int ground = g5.getPixel(g5.getWidth() / 2, g5.getHeight() / 2);
         Bitmap withGround = render(stickers);
         box = changed(plain, withGround);
         assertTrue("the background g5 shows", count(withGround, box, ground) > 200);
         editor.findViewById(R.id.iv_save).performClick();
-        idle();
+        frame();
         screenshot(editor, "editor_text");
 
         editor.findViewById(R.id.btn_alpha).performClick();
-        idle();
+        frame();
         ((SeekBar) editor.findViewById(R.id.seekBar)).setProgress(60);
-        idle();
+        frame();
         assertTrue("the sticker turns see-through", count(render(stickers), box, ground) < 20);
         editor.findViewById(R.id.iv_save).performClick();
-        idle();
+        frame();
 
         float r = iconRadius(stickers);
         drag(stickers, box.left + r, box.top + r, box.left + r, box.top + r);
@@ -140,11 +140,11 @@ public class TextTest extends EditorApp {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_add).getVisibility());
 
         editor.findViewById(R.id.btn_add).performClick();
-        idle();
+        frame();
         add = addDialog(editor);
         ((EditText) add.findViewById(R.id.textView)).setText("Saved");
         add.findViewById(R.id.btn_ok).performClick();
-        idle();
+        frame();
         editor.findViewById(R.id.tvCheck).performClick();
         await(() -> editor.getSupportFragmentManager().getBackStackEntryCount() == 0);
         Bitmap saved = BitmapFactory.decodeFile(new File(temp).getPath());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import filterserver.FilterPackServer;
@@ -53,11 +57,16 @@ public abstract class EditorApp extends AppTest {
         System.clearProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY);
     }
 
+    /** Lets the main looper run what is posted and draw the next frame, as the device does after a touch. */
+    protected static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
     /** Lets background work (download, rx io thread) finish and come back to the main thread. */
     protected static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("background work came back", done.getAsBoolean());
     }
@@ -79,6 +88,18 @@ public abstract class EditorApp extends AppTest {
         return started;
     }
 
+    /** A photo of camera size in the album, indexed by the media store. */
+    protected File photo(String album, String name, int color) throws Exception {
+        File f = new File(album(album), name);
+        Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (OutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        mediaStore.scanFile(f.getPath());
+        return f;
+    }
+
     protected EditPhotoActivity openEditor(File photo) throws Exception {
         EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, editFromViewer(photo)).setup().get();
         idle();
@@ -91,6 +112,7 @@ public abstract class EditorApp extends AppTest {
         idle();
         View image = editor.findViewById(R.id.fl_edit_container).findViewById(R.id.images);
         await(() -> ((android.widget.ImageView) image).getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     protected static Bitmap render(View v) {
@@ -104,7 +126,7 @@ public abstract class EditorApp extends AppTest {
         Rect box = new Rect();
         for (int y = 0; y < a.getHeight(); y++) {
             for (int x = 0; x < a.getWidth(); x++) {
-                if (a.getPixel(x, y) != b.getPixel(x, y)) box.union(x, y);
+                if (a.getPixel(x, y) != b.getPixel(x, y)) box.union(new Rect(x, y, x + 1, y + 1));
             }
         }
         return box;
@@ -117,7 +139,7 @@ public abstract class EditorApp extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, toY, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, toX, toY, 0));
-        idle();
+        frame();
     }
 
     /** The radius of the corner icons of a selected sticker, in pixels. */

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 31: Edit from the viewer fetches the filter pack and opens the editor. Job 35: the edited photo lands in the gallery. */
@@ -36,8 +38,26 @@ public class EditorTest extends EditorApp {
         assertEquals(photo.length(), temp.length());
 
         EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, started).setup().get();
-        idle();
+        frame();
         screenshot(editor, "editor");
+    }
+
+    @Test
+    public void aPhotoOutsideInternalStorageIsNotEdited() throws Exception {
+        File elsewhere = new File(context.getFilesDir(), "card.jpg");
+        android.graphics.Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new java.io.FileOutputStream(elsewhere));
+        GalleryImageViewerActivity.mdataList.clear();
+        GalleryImageViewerActivity.mIdList.clear();
+        GalleryImageViewerActivity.mdataList.add(elsewhere.getPath());
+        GalleryImageViewerActivity.mIdList.add(1L);
+        GalleryImageViewerActivity viewer = Robolectric.buildActivity(GalleryImageViewerActivity.class,
+                new Intent(context, GalleryImageViewerActivity.class).putExtra("mediatype", 1).putExtra("currentposition", 0)).setup().get();
+        Thread.sleep(510);
+        viewer.findViewById(R.id.mrl_imageviewr_edit).performClick();
+        frame();
+        assertEquals(context.getString(R.string.edit_image), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Utils.getFolder(context, "ZipData"), "filter_emoji").exists());
+        assertNull(org.robolectric.Shadows.shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
@@ -47,10 +67,10 @@ public class EditorTest extends EditorApp {
         android.view.ViewGroup thumbs = editor.findViewById(os.com.editing.R.id.recycleview);
         thumbs.getChildAt(1).findViewById(os.com.editing.R.id.item).performClick();
         editor.findViewById(os.com.editing.R.id.tvCheck).performClick();
-        idle();
+        frame();
 
         editor.findViewById(R.id.btn_edit_save).performClick();
-        idle();
+        frame();
         assertTrue(editor.isFinishing());
         String[] columns = {MediaStore.Images.Media.DATA};
         File saved;
