@@ -48,7 +48,7 @@ public abstract class EditorApp extends AppTest {
         System.setProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY, config.getPath());
         RemoteHelper.loadConfig(context, null);
         idle();
-        // Picasso's provider, which the library's own manifest adds to the merged app manifest.
+        // Picasso's provider from the manifest: the system creates it on a device, Robolectric doesn't.
         Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
     }
 
