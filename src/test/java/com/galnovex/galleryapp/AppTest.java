@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 
 
+import androidx.core.content.FileProvider;
+
 import com.galnovex.stubs.MediaStoreStandIn;
 
 import org.junit.After;
@@ -28,9 +30,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +52,12 @@ public abstract class AppTest {
     protected Context context;
 
     @Before
-    public void setUpDevice() {
+    public void setUpDevice() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // Each test gets its own data folder, but FileProvider keeps the first one's roots.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(MediaStoreStandIn.ROOT.getPath()));
         ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(MediaStoreStandIn.ROOT.getPath()));
         MediaStoreStandIn.ROOT.mkdirs();
