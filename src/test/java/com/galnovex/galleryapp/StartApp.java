@@ -111,8 +111,12 @@ public class StartApp {
         return a;
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    /** Ten seconds of the main looper, in steps that let the thumbnails' background loads come back. */
+    private void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
     }
 
     private void shoot(Activity a, String name) throws Exception {
