@@ -47,18 +47,11 @@ public class ExoVideoView extends FrameLayout {
         play(source, true);
     }
 
-    /**
-     * Loads the source; playWhenReady false only prepares it, showing its first frame and the
-     * controls so the user starts it.
-     */
-    public void play(SimpleMediaSource source, final boolean playWhenReady) {
+    /** Loads the source and plays it; showControls also shows the controls as it starts. */
+    public void play(SimpleMediaSource source, final boolean showControls) {
         videoView.setOnPreparedListener(mp -> {
-            if (playWhenReady) {
-                videoView.start();
-            } else {
-                videoView.seekTo(1);
-                if (isAttachedToWindow()) controller.show(0);
-            }
+            videoView.start();
+            if (showControls && isAttachedToWindow()) controller.show();
         });
         videoView.setVideoURI(source.uri());
     }

@@ -248,7 +248,7 @@ public class ViewerTest extends AppTest {
         File clip = video("ViewerPlayer", "beach day.mp4");
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
         Intent intent = new Intent(context, VideoPlayActivity.class)
-                .putExtra("videoPath", clip.getPath()).putExtra("isfromVideoTab", false);
+                .putExtra("videoPath", clip.getPath()).putExtra("isfromVideoTab", true);
         ActivityController<VideoPlayActivity> c = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
         VideoPlayActivity a = c.get();
         assertEquals("beach day", text(a, R.id.mTxt_VideoName));
