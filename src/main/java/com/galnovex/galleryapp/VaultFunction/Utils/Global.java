@@ -77,7 +77,8 @@ public final class Global {
 
     public static long getFileSize(Uri uri, Context context) {
         if ("file".equals(uri.getScheme())) {
-            return new File(uri.getPath()).length();
+            // The callers append the raw path, so a '#' or '?' in a name belongs to the path.
+            return new File(uri.toString().substring("file://".length())).length();
         }
         DocumentFile file = DocumentFile.fromSingleUri(context, uri);
         return file == null ? 0 : file.length();
