@@ -2,6 +2,7 @@ package com.android.adshelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,9 +91,15 @@ public class AdFlowsTest extends AppTest {
         prefs.setString(AdConstants.INTERSTITIAL_CUSTOM, "https://ads.example/link");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity.tabLayout.getChildAt(1).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         RecyclerView albums = com.galnovex.galleryapp.Fragment.Fragment_Images.getInstance().getView().findViewById(R.id.recycler_Image);
-        albumRow(albums, "AdsLinkAlbum").performClick();
+        View row = null;
+        for (int i = 0; i < 100 && row == null; i++) { // the albums load in the background
+            Thread.sleep(30);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            row = albumRow(albums, "AdsLinkAlbum");
+        }
+        assertNotNull("no album AdsLinkAlbum", row);
+        row.performClick();
         Intent tab = shadowOf(c.get()).getNextStartedActivity();
         assertEquals("https://ads.example/link", tab.getDataString());
         assertNull(shadowOf(c.get()).getNextStartedActivity());
@@ -107,7 +114,7 @@ public class AdFlowsTest extends AppTest {
             View row = list.getChildAt(i);
             if (hasText(row, name)) return row;
         }
-        throw new AssertionError("no album " + name);
+        return null;
     }
 
     private static boolean hasText(View v, String text) {
