@@ -84,8 +84,12 @@ public abstract class AppTest {
 
     /** A small JPEG photo in the album, indexed by the media store. */
     protected File photo(String album, String name, int color) throws Exception {
+        return photo(album, name, color, 32, 24);
+    }
+
+    protected File photo(String album, String name, int color, int width, int height) throws Exception {
         File f = new File(album(album), name);
-        Bitmap b = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         try (OutputStream o = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, o);

@@ -44,17 +44,26 @@ public class SplashFullAdUtils {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 AdsHelper.printAdsLog(TAG + "onAdFailedToLoad", loadAdError.getCode() + " " + loadAdError.getMessage());
-                splashDone(false);
+                splashDone(adListener, false);
             }
         });
     }
 
     private void showAd(InterstitialAd interstitialAd) {
         if (activity == null || activity.isFinishing()) {
-            splashDone(false);
+            splashDone(adListener, false);
             return;
         }
-        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+        interstitialAd.setFullScreenContentCallback(splashCallback(adListener));
+        interstitialAd.show(activity);
+    }
+
+    /**
+     * The shown splash ad's end, for the interstitial and the app-open ad alike: a click hands off
+     * to the advertiser, dismissal or a failure to show ends the splash.
+     */
+    static FullScreenContentCallback splashCallback(final MyAdListner listener) {
+        return new FullScreenContentCallback() {
             @Override
             public void onAdClicked() {
                 AppOpenManager.isFromApp = true;
@@ -62,26 +71,25 @@ public class SplashFullAdUtils {
 
             @Override
             public void onAdDismissedFullScreenContent() {
-                splashDone(true);
+                splashDone(listener, true);
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                splashDone(false);
+                splashDone(listener, false);
             }
-        });
-        interstitialAd.show(activity);
+        };
     }
 
-    private void splashDone(boolean shown) {
+    static void splashDone(MyAdListner listener, boolean shown) {
         if (MyApplication.getInstance() != null) {
             MyApplication.getInstance().setAppOpenManager();
         }
-        if (adListener != null) {
+        if (listener != null) {
             if (shown) {
-                adListener.onAdclosed();
+                listener.onAdclosed();
             } else {
-                adListener.onAdFailedToLoad();
+                listener.onAdFailedToLoad();
             }
         }
     }

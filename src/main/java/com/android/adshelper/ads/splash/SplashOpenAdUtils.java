@@ -6,16 +6,11 @@ import androidx.annotation.NonNull;
 
 import com.android.adshelper.AdsHelper;
 import com.android.adshelper.MyAdListner;
-import com.android.adshelper.ads.open.AppOpenManager;
-import com.galnovex.galleryapp.MyApplication;
-import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
- * Loads and shows the splash app-open ad, then sets up the app-open manager and reports
- * onAdclosed or onAdFailedToLoad.
+ * Loads and shows the splash app-open ad; it ends as SplashFullAdUtils' interstitial does.
  */
 public class SplashOpenAdUtils {
 
@@ -43,45 +38,17 @@ public class SplashOpenAdUtils {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 AdsHelper.printAdsLog(TAG + "onAdFailedToLoad", loadAdError.getCode() + " " + loadAdError.getMessage());
-                splashDone(false);
+                SplashFullAdUtils.splashDone(adListener, false);
             }
         });
     }
 
     private void showAd(AppOpenAd appOpenAd) {
         if (activity == null || activity.isFinishing()) {
-            splashDone(false);
+            SplashFullAdUtils.splashDone(adListener, false);
             return;
         }
-        appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-            @Override
-            public void onAdClicked() {
-                AppOpenManager.isFromApp = true;
-            }
-
-            @Override
-            public void onAdDismissedFullScreenContent() {
-                splashDone(true);
-            }
-
-            @Override
-            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                splashDone(false);
-            }
-        });
+        appOpenAd.setFullScreenContentCallback(SplashFullAdUtils.splashCallback(adListener));
         appOpenAd.show(activity);
-    }
-
-    private void splashDone(boolean shown) {
-        if (MyApplication.getInstance() != null) {
-            MyApplication.getInstance().setAppOpenManager();
-        }
-        if (adListener != null) {
-            if (shown) {
-                adListener.onAdclosed();
-            } else {
-                adListener.onAdFailedToLoad();
-            }
-        }
     }
 }

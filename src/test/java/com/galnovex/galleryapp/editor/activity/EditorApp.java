@@ -22,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -90,14 +88,7 @@ public abstract class EditorApp extends AppTest {
 
     /** A photo of camera size in the album, indexed by the media store. */
     protected File photo(String album, String name, int color) throws Exception {
-        File f = new File(album(album), name);
-        Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        try (OutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        mediaStore.scanFile(f.getPath());
-        return f;
+        return photo(album, name, color, 640, 480);
     }
 
     protected EditPhotoActivity openEditor(File photo) throws Exception {
