@@ -600,7 +600,7 @@ public class GalleryImageViewerActivity extends AppCompatActivity implements Vie
         try {
             downloadDialog = new Dialog(this);
             downloadDialog.setContentView(R.layout.dialog_download);
-            // Not cancelable, so the dialog stays up until the download reports completion.
+            // Not cancelable, so the dialog stays up until the download reports completion or failure.
             downloadDialog.setCancelable(false);
             Objects.requireNonNull(downloadDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             downloadDialog.show();
@@ -632,6 +632,9 @@ public class GalleryImageViewerActivity extends AppCompatActivity implements Vie
 
     @Override
     public void onDownloadFailed() {
+        if (downloadDialog != null && downloadDialog.isShowing()) {
+            downloadDialog.cancel();
+        }
         Toast.makeText(this, getResources().getString(R.string.try_again), Toast.LENGTH_SHORT).show();
     }
 
@@ -936,7 +939,7 @@ public class GalleryImageViewerActivity extends AppCompatActivity implements Vie
                                                         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{finalnewfile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                                             @Override
                                                             public void onScanCompleted(String path, Uri uri) {
-
+                                                                mIdList.add(ContentUris.parseId(uri));
                                                             }
                                                         });
                                                         try {

@@ -69,8 +69,8 @@ public abstract class EditorApp extends AppTest {
         assertTrue("background work came back", done.getAsBoolean());
     }
 
-    /** Taps Edit on the photo in the viewer; returns the intent the viewer starts once the pack is in. */
-    protected Intent editFromViewer(File photo) throws Exception {
+    /** The viewer on the photo, as the grid opens it, past the fast-click guard. */
+    protected GalleryImageViewerActivity openViewer(File photo) throws Exception {
         GalleryImageViewerActivity.mdataList.clear();
         GalleryImageViewerActivity.mIdList.clear();
         GalleryImageViewerActivity.mdataList.add(photo.getPath());
@@ -79,6 +79,15 @@ public abstract class EditorApp extends AppTest {
                 new Intent(context, GalleryImageViewerActivity.class).putExtra("mediatype", 1).putExtra("currentposition", 0)).setup().get();
         idle();
         Thread.sleep(510);
+        return viewer;
+    }
+
+    /** Taps Edit on the photo in the viewer; returns the intent the viewer starts once the pack is in. */
+    protected Intent editFromViewer(File photo) throws Exception {
+        return edit(openViewer(photo));
+    }
+
+    protected static Intent edit(GalleryImageViewerActivity viewer) throws InterruptedException {
         assertTrue(viewer.findViewById(R.id.mrl_imageviewr_edit).performClick());
         await(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent started = shadowOf(viewer).getNextStartedActivity();

@@ -7,22 +7,26 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.provider.MediaStore;
 
+import com.android.adshelper.AdConstants;
+import com.android.adshelper.AdsIDPrefManager;
 import com.galnovex.galleryapp.Activity.GalleryImageViewerActivity;
 import com.galnovex.galleryapp.R;
 import com.galnovex.galleryapp.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 31: Edit from the viewer fetches the filter pack and opens the editor. Job 35: the edited photo lands in the gallery. */
+/** Job 31: Edit from the viewer fetches the filter pack and opens the editor, again after a failed fetch. Job 35: the edited photo lands in the gallery. */
 public class EditorTest extends EditorApp {
 
     @Test
@@ -40,6 +44,27 @@ public class EditorTest extends EditorApp {
         EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, started).setup().get();
         frame();
         screenshot(editor, "editor");
+    }
+
+    @Test
+    public void aFailedPackDownloadClosesItsDialogAndEditCanBeTriedAgain() throws Exception {
+        AdsIDPrefManager prefs = new AdsIDPrefManager(context);
+        String server = prefs.getString(AdConstants.URL_FILTER);
+        int nothingListens;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            nothingListens = socket.getLocalPort();
+        }
+        prefs.setString(AdConstants.URL_FILTER, "http://127.0.0.1:" + nothingListens + "/");
+        GalleryImageViewerActivity viewer = openViewer(photo("EditorRetry", "retry.jpg", Color.GREEN));
+        assertTrue(viewer.findViewById(R.id.mrl_imageviewr_edit).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> context.getString(R.string.try_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(org.robolectric.Shadows.shadowOf(viewer).getNextStartedActivity());
+
+        prefs.setString(AdConstants.URL_FILTER, server);
+        Thread.sleep(510);
+        assertEquals(EditPhotoActivity.class.getName(), edit(viewer).getComponent().getClassName());
     }
 
     @Test
