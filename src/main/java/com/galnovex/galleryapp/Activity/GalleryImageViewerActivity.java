@@ -959,6 +959,10 @@ public class GalleryImageViewerActivity extends AppCompatActivity implements Vie
                                                             // clamps it to the last page, where the renamed item
                                                             // now sits.
                                                             viewPager.setCurrentItem(mdataList.size());
+                                                            // On the last page already, the page does not change
+                                                            // and onPageSelected does not set the new name.
+                                                            String newname = finalnewfile.getName();
+                                                            folderNameText.setText(newname.substring(0, newname.lastIndexOf(".")));
                                                             pagerAdapter.notifyDataSetChanged();
                                                             GalleryGridActivity.GalleryGridActivity_BackFlag = true;
                                                         } catch (Exception e) {
