@@ -136,10 +136,10 @@ public class DownloadFilterZipFile extends AsyncTask<String, String, Boolean> {
                     return false;
                 }
                 filename = ze.getName();
-                // Records the entry's top-level folder so onCancelled can remove it. An entry name
-                // with no "/" makes substring throw, and the outer catch returns false.
-                extractDir = new File(location + "/" + filename.substring(0, filename.indexOf("/")));
-                if (!extractDir.exists()) {
+                // Records the entry's top-level folder so onCancelled can remove it. An entry at the
+                // archive's root has no folder of its own.
+                if (filename.contains("/")) extractDir = new File(location + "/" + filename.substring(0, filename.indexOf("/")));
+                if (extractDir != null && !extractDir.exists()) {
                     extractDir.mkdir();
                 }
                 // Need to create directories if not exists, or
@@ -183,10 +183,12 @@ public class DownloadFilterZipFile extends AsyncTask<String, String, Boolean> {
     protected void onPostExecute(Boolean isDownloadedResult) {
         try {
             if (isDownloadedResult) {
-                // Unpacking runs here on the main thread. When it returns false, neither listener
-                // callback is called.
+                // Unpacking runs here on the main thread. When it returns false, the download counts
+                // as failed.
                 if (unpackZip(destinationPath)) {
                     listener.get().onDownloadComplete();
+                } else {
+                    listener.get().onDownloadFailed();
                 }
             } else {
                 listener.get().onDownloadFailed();

@@ -101,6 +101,7 @@ public class Global {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(@NonNull Task<String> task) {
+                    if (!task.isSuccessful()) return;
                     String token = task.getResult();
                     Global.printLog("getToken", token);
                 }
@@ -137,14 +138,17 @@ public class Global {
 
     public static String getVideoDuration(String filepath) {
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-        metaRetriever.setDataSource(filepath);
-        String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-
+        String duration;
         try {
-            // release() declares IOException here, which is rethrown unchecked.
-            metaRetriever.release();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
+            metaRetriever.setDataSource(filepath);
+            duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            try {
+                // release() declares IOException here, which is rethrown unchecked.
+                metaRetriever.release();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
         }
         // A file without duration metadata gives null, and parseLong then throws
         // NumberFormatException.

@@ -98,7 +98,9 @@ public class MainActivityTest extends AppTest {
     public void deniedStorageShowsSnackbarThatOpensAppSettings() throws Exception {
         shadowOf((Application) context).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity a = start();
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        idle();
         ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
         int[] denied = new int[ask.requestedPermissions.length];
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
@@ -111,5 +113,13 @@ public class MainActivityTest extends AppTest {
         android.content.Intent settings = shadowOf(a).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:" + context.getPackageName(), settings.getDataString());
+
+        // Granted on the settings page: back on the home screen, the tabs are there.
+        c.pause().stop();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        c.restart().start().resume();
+        idle();
+        assertEquals(4, ((SpaceTabLayout) a.findViewById(R.id.spaceTabLayout)).getChildCount());
     }
 }

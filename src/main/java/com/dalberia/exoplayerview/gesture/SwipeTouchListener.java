@@ -17,9 +17,11 @@ public class SwipeTouchListener implements View.OnTouchListener{
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // ACTION_UP is handled here and never reaches the detector, so onSwipeEnd fires on every
-        // finger lift, and the detector only sees the down and move events.
+        // ACTION_UP and ACTION_CANCEL are handled here and never reach the detector, so onSwipeEnd
+        // fires on every finger lift or cancelled gesture, and the detector only sees the down and
+        // move events.
         switch (MotionEventCompat.getActionMasked(event)) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:{
                  onSwipeEnd();
                 return true;

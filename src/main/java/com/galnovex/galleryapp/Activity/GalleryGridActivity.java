@@ -84,10 +84,11 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
     public static ArrayList<String> sGalleryGridActivity_delete_Arraylist = new ArrayList<>();
     public static ArrayList<Long> sGalleryGridActivity_delete_ids_Arraylist = new ArrayList<>();
     /**
-     * Paths queued to be appended to the grid on the next onResume with
-     * GalleryGridActivity_BackFlag set.
+     * Paths, and their ids once indexed, queued to be appended to the grid on the next onResume
+     * with GalleryGridActivity_BackFlag set.
      */
     public static ArrayList<String> sGalleryGridActivity_rename_Arraylist = new ArrayList<>();
+    public static ArrayList<Long> sGalleryGridActivity_rename_ids_Arraylist = new ArrayList<>();
     public static GalleryGridActivity activity;
     /**
      * Set outside this class. onResume resets it to false after applying the queued deletions and
@@ -1060,6 +1061,8 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
                         if (sGalleryGridActivity_rename_Arraylist != null && sGalleryGridActivity_rename_Arraylist.size() != 0) {
                             try {
                                 mdataList.addAll(sGalleryGridActivity_rename_Arraylist);
+                                mIdList.addAll(sGalleryGridActivity_rename_ids_Arraylist);
+                                sGalleryGridActivity_rename_ids_Arraylist.clear();
                                 adapter = new CustorAdapter(GalleryGridActivity.this, R.layout.list_item_photo);
                                 gridView.setAdapter(adapter);
                                 sGalleryGridActivity_rename_Arraylist.clear();
@@ -1127,11 +1130,12 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // Views are recycled, so the checkbox is reset to unselected before the selected state
-            // is applied.
+            // Views are recycled, so the checkbox and overlay are reset to unselected before the
+            // selected state is applied.
             if (selectionMode) {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setImageResource(R.drawable.ic_check_unselected);
+                holder.picture.setVisibility(View.GONE);
                 if (selectedItems.get(position)) {
                     holder.checkBox.setImageResource(R.drawable.ic_selected);
                     holder.picture.setVisibility(View.VISIBLE);

@@ -457,7 +457,7 @@ public class GalleryGridActivity1 extends AppCompatActivity implements View.OnCl
                 try {
                     ItemAdapter.selectionFlag = false;
                     directoryLabel.setVisibility(View.VISIBLE);
-
+                    selectButton.setVisibility(View.VISIBLE);
                     countText.setVisibility(View.GONE);
                     cancelButton.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.GONE);

@@ -940,12 +940,13 @@ public class GalleryImageViewerActivity extends AppCompatActivity implements Vie
                                                             @Override
                                                             public void onScanCompleted(String path, Uri uri) {
                                                                 mIdList.add(ContentUris.parseId(uri));
+                                                                GalleryGridActivity.sGalleryGridActivity_rename_ids_Arraylist.add(ContentUris.parseId(uri));
                                                             }
                                                         });
                                                         try {
 
-                                                            // The grid screen receives the new path as added and
-                                                            // the old path and id as removed.
+                                                            // The grid screen receives the new path (and its id once
+                                                            // scanned) as added and the old path and id as removed.
                                                             GalleryGridActivity.sGalleryGridActivity_rename_Arraylist.add(finalnewfile.getAbsolutePath());
                                                             GalleryGridActivity.sGalleryGridActivity_delete_Arraylist.add(mdataList.get(currentPosition));
                                                             GalleryGridActivity.sGalleryGridActivity_delete_ids_Arraylist.add(mIdList.get(currentPosition));

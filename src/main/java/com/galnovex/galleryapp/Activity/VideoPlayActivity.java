@@ -21,7 +21,7 @@ import java.io.File;
 
 /**
  * Full-screen player for one video whose path arrives in the "videoPath" extra. The player is
- * released on back and paused in onPause.
+ * released on back and at destroy, and paused in onPause.
  */
 public class VideoPlayActivity extends AppCompatActivity {
 
@@ -150,6 +150,12 @@ public class VideoPlayActivity extends AppCompatActivity {
         Window window=getWindow();
         window.setAttributes(layoutParams);
         window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (videoView != null) videoView.releasePlayer();
+        super.onDestroy();
     }
 
     @Override

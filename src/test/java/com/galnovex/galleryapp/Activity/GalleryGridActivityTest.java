@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -74,6 +75,20 @@ public class GalleryGridActivityTest extends GridTest {
         ArrayList<Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, files.size());
         assertTrue(files.get(0).toString().endsWith("/GridPics/" + b.getName()));
+    }
+
+    @Test
+    public void cellsScrolledIntoViewShowOnlyTheirOwnSelection() throws Exception {
+        for (int i = 0; i < 24; i++) photo("GridMany", "p" + i + ".jpg");
+        grid = Robolectric.buildActivity(GalleryGridActivity.class, openAlbum(1, R.id.recycler_Image, "GridMany")).setup().get();
+        cells = grid.findViewById(R.id.gridview);
+        waitFor(() -> cells.getChildCount() > 0);
+        selectFirst();
+        cells.setSelection(23);
+        waitFor(() -> cells.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            assertEquals(View.GONE, cells.getChildAt(i).findViewById(R.id.picture).getVisibility());
+        }
     }
 
     @Test

@@ -270,5 +270,12 @@ public class ViewerTest extends AppTest {
         tap(a.findViewById(R.id.mIv_Back));
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
         assertTrue(a.isFinishing());
+
+        // Closed by the system instead of Back: the player is let go too.
+        c = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        video = shadowOf((android.widget.VideoView) ((android.view.ViewGroup) c.get().findViewById(R.id.videoView)).getChildAt(0));
+        video.getOnPreparedListener().onPrepared(null);
+        c.pause().stop().destroy();
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
     }
 }

@@ -18,8 +18,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +73,48 @@ public class EditorTest extends EditorApp {
         prefs.setString(AdConstants.URL_FILTER, server);
         Thread.sleep(510);
         assertEquals(EditPhotoActivity.class.getName(), edit(viewer).getComponent().getClassName());
+    }
+
+    /** Serves the bytes as the filter pack on 127.0.0.1. */
+    private static HttpServer serve(byte[] pack) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(200, pack.length);
+            x.getResponseBody().write(pack);
+            x.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void aPackWithAFileAtItsRootIsUnpackedAndADamagedPackFails() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        byte[] noise = new byte[8192];
+        new Random(1).nextBytes(noise);
+        try (ZipOutputStream z = new ZipOutputStream(zip)) {
+            z.putNextEntry(new ZipEntry("notes.txt"));
+            z.write("filters".getBytes());
+            z.putNextEntry(new ZipEntry("filter_emoji/filter1.jpg"));
+            z.write(noise);
+        }
+        AdsIDPrefManager prefs = new AdsIDPrefManager(context);
+        HttpServer flat = serve(zip.toByteArray());
+        prefs.setString(AdConstants.URL_FILTER, "http://127.0.0.1:" + flat.getAddress().getPort() + "/");
+        GalleryImageViewerActivity viewer = openViewer(photo("EditorPacks", "pack.jpg", Color.GREEN));
+        assertEquals(EditPhotoActivity.class.getName(), edit(viewer).getComponent().getClassName());
+        assertTrue(new File(Utils.getFolder(context, "ZipData"), "notes.txt").isFile());
+        flat.stop(0);
+
+        // Cut off inside its second file: the dialog closes and the user is told to try again.
+        HttpServer damaged = serve(Arrays.copyOf(zip.toByteArray(), zip.size() / 2));
+        prefs.setString(AdConstants.URL_FILTER, "http://127.0.0.1:" + damaged.getAddress().getPort() + "/");
+        Thread.sleep(510);
+        assertTrue(viewer.findViewById(R.id.mrl_imageviewr_edit).performClick());
+        await(() -> context.getString(R.string.try_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(org.robolectric.Shadows.shadowOf(viewer).getNextStartedActivity());
+        damaged.stop(0);
     }
 
     @Test
