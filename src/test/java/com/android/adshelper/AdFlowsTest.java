@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,6 +73,34 @@ public class AdFlowsTest extends AppTest {
         assertEquals(2, goes);
         new MainMiddleHelper(a, next, false);
         assertEquals(3, goes);
+    }
+
+    @Test
+    public void interstitialIsTriedAgainAfterClicksMadeOffline() {
+        prefs.setString(AdConstants.INTERSTITIAL_TYPE, "a");
+        prefs.setString(AdConstants.INTERSTITIAL_MIDDLE_CLICKCOUNTER, "2");
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainMiddleHelper.MyListener next = () -> goes++;
+        for (int i = 0; i < 3; i++) new MainMiddleHelper(a, next, false);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        new MainMiddleHelper(a, next, false);
+        assertEquals("the first click online waits for the ad", 3, goes);
+        idle();
+        assertEquals(4, goes);
+    }
+
+    @Test
+    public void linkAdThatCannotOpenLetsTheStepGoOn() {
+        prefs.setString(AdConstants.INTERSTITIAL_TYPE, "c");
+        prefs.setString(AdConstants.INTERSTITIAL_CUSTOM, "https://ads.example/link");
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(a.getApplication()).checkActivities(true); // no browser installed
+        new MainMiddleHelper(a, () -> goes++, true);
+        assertEquals(1, goes);
+        assertFalse(AdConstants.isFromLinkAdClick);
     }
 
     @Test

@@ -38,11 +38,11 @@ public class LanguageBgNativeHelper {
      * Binds the cached ad to the given view and makes that view the only child of the container.
      */
     private static void directShowloadedBigNativeAd(NativeAdView tempNativeAdView) {
-        frameLayout.setVisibility(View.VISIBLE);
         BigNativeHelper.populateBgNativeAdView(mNative_Ad, tempNativeAdView);
 
 
         if (frameLayout != null) {
+            frameLayout.setVisibility(View.VISIBLE);
             frameLayout.removeAllViews();
             frameLayout.addView(tempNativeAdView);
         }

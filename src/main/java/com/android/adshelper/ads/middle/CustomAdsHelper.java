@@ -35,9 +35,10 @@ public class CustomAdsHelper {
                 final String mMiddleCounterStr = adsPrefs.getString(AdConstants.INTERSTITIAL_MIDDLE_CLICKCOUNTER);
                 if (!AdsHelper.isEmptyStr(mMiddleCounterStr)) {
                     final int mMiddleCounter = Integer.parseInt(mMiddleCounterStr);
-                    // Only an exact match opens the link. For example, with a stored counter of 3,
-                    // the third click resets the count to 0 and opens the link.
-                    if (MiddleHelper.mUserClickCounter == mMiddleCounter) {
+                    // The link opens once the count reaches the stored counter (0 never opens
+                    // it). For example, with a stored counter of 3, the third click resets the
+                    // count to 0 and opens the link.
+                    if (mMiddleCounter > 0 && MiddleHelper.mUserClickCounter >= mMiddleCounter) {
                         MiddleHelper.mUserClickCounter = 0;
                         callCustomAds(activity);
                     } else {
@@ -52,6 +53,7 @@ public class CustomAdsHelper {
                 }
             }
         } else {
+            if (myCustomAdsListner == null) return;
             myCustomAdsListner.onGoToNext();
         }
     }
@@ -68,24 +70,29 @@ public class CustomAdsHelper {
             String url = adsIDPrefManager.getString(AdConstants.INTERSTITIAL_CUSTOM);
             AdsHelper.printAdsLog("callCustomAds: ", ".." + url);
             // When the tab opens, onGoToNext is not called, so the caller does not continue on
-            // this path.
-            openCustomTab(activity, builder.build(), Uri.parse(url));
+            // this path; when it can't open, the caller goes on at once.
+            if (!openCustomTab(activity, builder.build(), Uri.parse(url))) {
+                AdConstants.isFromLinkAdClick = false;
+                if (myCustomAdsListner != null) myCustomAdsListner.onGoToNext();
+            }
         } else {
-            myCustomAdsListner.onGoToNext();
+            if (myCustomAdsListner != null) myCustomAdsListner.onGoToNext();
         }
     }
 
     /**
-     * The intent is pinned to the package named here. Any exception from the launch is swallowed,
-     * and no listener is notified.
+     * The intent is pinned to the package named here. Returns false when the launch throws, e.g.
+     * when that package is not installed.
      */
-    public static void openCustomTab(Context context, CustomTabsIntent customTabsIntent, Uri uri) {
+    public static boolean openCustomTab(Context context, CustomTabsIntent customTabsIntent, Uri uri) {
         try {
             customTabsIntent.intent.setPackage("com.android.chrome");
             customTabsIntent.launchUrl(context, uri);
             // This is reached only if launchUrl returned without throwing.
             AppOpenManager.isFromApp = true;
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
 

@@ -59,9 +59,9 @@ public class MiddleHelper {
                     final int mAdCnter = Integer.parseInt(mMiddleCounterStr2);
                     AdsHelper.printAdsLog("MDL mAdCnter ", " " + mAdCnter);
                     // A value of 0 never shows an ad. A value of 1 shows on every call and never
-                    // resets the counter. Any other value N shows on the Nth click. For example,
-                    // with N = 4, clicks 1 to 3 report onNoNeedToShow, and click 4 resets the
-                    // count to 0 and loads the ad.
+                    // resets the counter. Any other value N shows once the count reaches N. For
+                    // example, with N = 4, clicks 1 to 3 report onNoNeedToShow, and click 4, or the
+                    // first later click made online, resets the count to 0 and loads the ad.
                     if (mAdCnter == 0) {
                         if (this.adListener != null) {
                             this.adListener.onNoNeedToShow();
@@ -69,7 +69,7 @@ public class MiddleHelper {
                     } else if (mAdCnter == 1) {
                         loadShowIntrestitialAd();
                     } else {
-                        if (mUserClickCounter == mAdCnter) {
+                        if (mUserClickCounter >= mAdCnter) {
                             mUserClickCounter = 0;
                             loadShowIntrestitialAd();
                         } else {

@@ -105,7 +105,8 @@ public class SmallNativeHelper {
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.getStarRating() == null) {
+            // The small layout registers no star rating view.
+            if (nativeAd.getStarRating() == null && adView.getStarRatingView() != null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             }
 
