@@ -63,6 +63,10 @@ public class TextSticker extends Sticker {
         this.alpha = alpha;
     }
 
+    public int getAlpha() {
+        return alpha;
+    }
+
     public void setTypeface(Typeface typeface) {
         textPaint.setTypeface(typeface);
         resizeText();

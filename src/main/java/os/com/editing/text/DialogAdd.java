@@ -23,8 +23,7 @@ public class DialogAdd extends DialogFragment implements View.OnClickListener {
 	addOntextSticker textListener;
 
 	/**
-	 * With this constructor textListener stays null, so OK and Cancel throw inside their try
-	 * blocks and the dialog stays open.
+	 * Used when the system recreates the dialog; TextFragment then sets textListener again.
 	 */
 	public DialogAdd() {
 	}

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -135,22 +136,23 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
     }
 
     /**
-     * Renders the sticker view into one bitmap on the io thread and writes it over the input file
-     * at imagePath. The listener receives that path even when rendering or writing failed, because
-     * the map step catches every exception and still returns the path.
+     * Renders the sticker view into one bitmap on the main thread and writes it over the input file
+     * at imagePath on the io thread. The listener receives that path only when the file was
+     * written; a failed write ends in onError, which keeps the screen open and says so.
      */
     private void saveImage(){
         try {
+            final Bitmap resultBitmap = stickerView.createBitmap();
             Observable
                     .just(imagePath)
                     .map(new Function<String, String>() {
                         @Override
-                        public String apply(String path) {
+                        public String apply(String path) throws Exception {
                             try {
-                                Bitmap resultBitmap = stickerView.createBitmap();
                                 Utils.saveBitmap(path, resultBitmap);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                             return path;
                         }
@@ -181,15 +183,22 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
 
                 @Override
                 public void onError(Throwable e) {
-
+                    hideLoading();
+                    enabled = true;
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), R.string.edit_save_failed, Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
                 public void onComplete() {
                     hideLoading();
                     enabled = true;
-                    // Leaves the screen only after the listener has been handed the saved path.
-                    getActivity().onBackPressed();
+                    // Leaves the screen only after the listener has been handed the saved path,
+                    // unless the user has already left it with back.
+                    if (isAdded()) {
+                        getActivity().onBackPressed();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -232,7 +241,7 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
 
             @Override
             public void onError(Throwable e) {
-
+                hideLoading();
             }
 
             @Override
@@ -564,7 +573,14 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
             }
         });
 
-        dialogAdd.show(getFragmentManager(), "");
+        // After a recreation the system has already restored the add dialog, with the text typed
+        // so far but no listener; it takes this one instead of a second dialog being shown.
+        Fragment restored = getFragmentManager().findFragmentByTag("");
+        if (restored instanceof DialogAdd) {
+            ((DialogAdd) restored).textListener = dialogAdd.textListener;
+        } else {
+            dialogAdd.show(getFragmentManager(), "");
+        }
         return v;
     }
 
@@ -578,6 +594,7 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
                     // Style buttons act only once a text sticker exists; before that they just
                     // move the highlight.
                     if (textSticker != null) {
+                        typeface = textSticker.getTypeface();
                         try {
                             StyleAdepter styleAdepter = new StyleAdepter(getActivity(), new StyleAdepter.OnGetTypeFaceListener() {
                                 // Each tapped font is applied at once as a preview. Only iv_save
@@ -659,6 +676,7 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
             } else if (v.getId() == R.id.btn_background) {
                 mSelectionMenu(3);
                 if (textSticker != null) {
+                    drawable = textSticker.getDrawable();
                     BGAdepter bGAdepter = new BGAdepter(getActivity(), new BGAdepter.OngetBGListener() {
                         public void getBGImage(int i) {
                             try {
@@ -705,6 +723,7 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
             } else if (v.getId() == R.id.btn_alpha) {
                 mSelectionMenu(2);
                 if (textSticker != null) {
+                    alpha = textSticker.getAlpha();
                     try {
                         recyclerView.setVisibility(View.GONE);
                         stickerMenu.setVisibility(View.GONE);
@@ -780,12 +799,13 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
                 try {
                     // The adapter size tells which list is shown: 22 backgrounds, 12 fonts
                     if (recyclerView.getVisibility() == View.VISIBLE) {
-                        // The save button snapshots the value now showing (background drawable,
-                        // typeface or seek bar alpha) into drawable, typeface or alpha. The return
-                        // button later writes that snapshot back, so the live previews can be
-                        // undone. The item counts must stay in step with BGAdepter and
-                        // StyleAdepter. If either list changes size, neither save nor return
-                        // recognises it, and the preview stays applied.
+                        // Opening a list or the slider snapshots the sticker's value into drawable,
+                        // typeface or alpha; the save button keeps the value now showing (background
+                        // drawable, typeface or seek bar alpha) there. The return button later
+                        // writes that snapshot back, so the live previews can be undone. The item
+                        // counts must stay in step with BGAdepter and StyleAdepter. If either list
+                        // changes size, neither save nor return recognises it, and the preview
+                        // stays applied.
                         try {
                             if (recyclerView.getAdapter().getItemCount() == 22) {
                                 try {

@@ -18,7 +18,10 @@ import com.galnovex.galleryapp.editor.activity.EditorApp;
 import com.skydoves.colorpickerview.ColorPickerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -27,6 +30,7 @@ import os.com.editing.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 32: the text screen: add text (empty refused), font, colour, background, opacity, delete, save. */
@@ -145,11 +149,77 @@ public class TextTest extends EditorApp {
         ((EditText) add.findViewById(R.id.textView)).setText("Saved");
         add.findViewById(R.id.btn_ok).performClick();
         frame();
+        Bitmap opaque = render(stickers);
+        editor.findViewById(R.id.btn_alpha).performClick();
+        frame();
+        ((SeekBar) editor.findViewById(R.id.seekBar)).setProgress(200);
+        frame();
+        editor.findViewById(R.id.iv_return).performClick();
+        frame();
+        assertTrue("return gives the new text back its own opacity", changed(opaque, render(stickers)).isEmpty());
         editor.findViewById(R.id.tvCheck).performClick();
         await(() -> editor.getSupportFragmentManager().getBackStackEntryCount() == 0);
         Bitmap saved = BitmapFactory.decodeFile(new File(temp).getPath());
         assertEquals("the photo is drawn with its text", stickers.getWidth(), saved.getWidth());
         assertTrue(count(saved, new Rect(0, 0, saved.getWidth(), saved.getHeight()), Color.GREEN) < saved.getWidth() * saved.getHeight());
+    }
+
+    /** Types a text in the dialog that opens with the screen and places it. */
+    private static void placeText(EditPhotoActivity editor) {
+        Dialog add = addDialog(editor);
+        ((EditText) add.findViewById(R.id.textView)).setText("Hello");
+        add.findViewById(R.id.btn_ok).performClick();
+        frame();
+    }
+
+    @Test
+    public void theAddDialogWorksAfterARotation() throws Exception {
+        ActivityController<EditPhotoActivity> controller = Robolectric.buildActivity(EditPhotoActivity.class,
+                editFromViewer(photo("EditorText", "turn.jpg", Color.GREEN))).setup();
+        idle();
+        openTool(controller.get(), R.id.btn_edit_text);
+        ((EditText) addDialog(controller.get()).findViewById(R.id.textView)).setText("Hello");
+        EditPhotoActivity editor = controller.recreate().get();
+        idle();
+        Dialog add = addDialog(editor);
+        assertEquals("Hello", ((EditText) add.findViewById(R.id.textView)).getText().toString());
+        add.findViewById(R.id.btn_ok).performClick();
+        frame();
+        assertFalse("OK closes the dialog", add.isShowing());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.lv_sticker_menu).getVisibility());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndStays() throws Exception {
+        EditPhotoActivity editor = openEditor(photo("EditorText", "fail.jpg", Color.GREEN));
+        File temp = new File(editor.getIntent().getStringExtra("inputUrl"));
+        openTool(editor, R.id.btn_edit_text);
+        placeText(editor);
+        assertTrue("a folder takes the working copy's place", temp.delete() && temp.mkdir());
+        editor.findViewById(R.id.tvCheck).performClick();
+        await(() -> editor.getString(R.string.edit_save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the text screen stays open", 1, editor.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void backDuringTheSaveLeavesOnlyTheTextScreen() throws Exception {
+        EditPhotoActivity editor = openEditor(photo("EditorText", "back.jpg", Color.GREEN));
+        openTool(editor, R.id.btn_edit_text);
+        placeText(editor);
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            editor.findViewById(R.id.tvCheck).performClick();
+            editor.onBackPressed();
+            Thread.sleep(500);
+            frame();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertNull("the app does not crash", crash[0]);
+        assertEquals(0, editor.getSupportFragmentManager().getBackStackEntryCount());
+        assertFalse("the editor stays open", editor.isFinishing());
     }
 
     static <T extends View> T find(View v, Class<T> type) {
