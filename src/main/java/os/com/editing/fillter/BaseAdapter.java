@@ -68,7 +68,7 @@ abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHold
         T item = items.get(position);
         items.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeRemoved(position, items.size());
+        notifyItemRangeChanged(position, items.size() - position);
     }
 
     public synchronized void updatePosition(T item, int position) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -156,9 +157,11 @@ public class StickerFragment extends Fragment implements View.OnClickListener, o
                 e.printStackTrace();
             }
         }
-        // stickerGroups is emptied before it is refilled. A repeated onCreateView on the same
-        // instance therefore rebuilds its pages rather than appending a second set.
+        // emojiGroups and stickerGroups are emptied before they are refilled. A repeated
+        // onCreateView on the same instance therefore rebuilds their pages rather than appending a
+        // second set.
         drawableIds.clear();
+        emojiGroups.clear();
         stickerGroups.clear();
         intilizationArray();
         emojiPagerAdapter = new EmojiViewPagerAdapter();
@@ -233,13 +236,14 @@ public class StickerFragment extends Fragment implements View.OnClickListener, o
 
                     @Override
                     public void onError(Throwable e) {
+                        hideLoading();
                     }
 
                     @Override
                     public void onComplete() {
                         try {
-                            // Reached only after a bitmap was emitted, so the indicator is hidden
-                            // only on that path.
+                            // Reached only after a bitmap was emitted; onError hides the indicator
+                            // when none was.
                             hideLoading();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -249,22 +253,22 @@ public class StickerFragment extends Fragment implements View.OnClickListener, o
     }
 
     /**
-     * Renders the sticker view to a bitmap and writes it back over the file at path, so the input
-     * image is replaced, not copied. The same path is then handed to the listener, and the screen
-     * closes.
+     * Renders the sticker view to a bitmap on the main thread and writes it back over the file at
+     * path on the io thread, so the input image is replaced, not copied. The same path is then
+     * handed to the listener, and the screen closes.
      */
     private void saveImage() {
+        final Bitmap finalBitmap = stickerView.createBitmap();
         Observable.just(path).map(new Function<String, String>() {
             @Override
             public String apply(String s) throws Exception {
-                // Errors while rendering or writing are caught inside map. The path is therefore
-                // still emitted, and onNext still calls the listener, even when nothing was
-                // written.
+                // An error while writing is printed and passed on, so it ends in onError: the
+                // listener is not called and the screen stays open.
                 try {
-                    Bitmap finalBitmap = stickerView.createBitmap();
                     Utils.saveBitmap(s, finalBitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return s;
             }
@@ -277,7 +281,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, o
                         try {
                             // While false, the cancel and check buttons do nothing. This keeps a
                             // second save, or leaving the screen, from starting during the write.
-                            // It is set back to true only in onComplete.
+                            // It is set back to true in onComplete or onError.
                             enabled = false;
                             showLoading();
                         } catch (Exception e) {
@@ -304,7 +308,14 @@ public class StickerFragment extends Fragment implements View.OnClickListener, o
 
                     @Override
                     public void onError(Throwable e) {
-
+                        try {
+                            hideLoading();
+                            enabled = true;
+                            stickerView.setLocked(false);
+                            Toast.makeText(getActivity(), R.string.edit_save_failed, Toast.LENGTH_SHORT).show();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
 
                     @Override
@@ -366,7 +377,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, o
                 if (enabled) {
                     // Locking stops further touch edits on the stickers while the rendered bitmap
                     // is produced. Stickers stay locked after this, because the screen closes when
-                    // the save completes.
+                    // the save completes; a failed save unlocks them.
                     stickerView.setLocked(true);
                     saveImage();
                 }

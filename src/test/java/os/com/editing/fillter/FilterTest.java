@@ -53,4 +53,18 @@ public class FilterTest extends EditorApp {
         int saved = centre(BitmapFactory.decodeFile(temp));
         assertTrue("the grey photo is kept", Math.abs(Color.red(saved) - Color.blue(saved)) < 8);
     }
+
+    @Test
+    public void removingAFilterKeepsTheOthersListed() throws Exception {
+        EditPhotoActivity editor = openEditor(photo("EditorFilter", "remove.jpg", Color.BLUE));
+        openTool(editor, R.id.btn_edit_filter);
+        RecyclerView thumbs = editor.findViewById(R.id.recycleview);
+        FilterAdapter filters = (FilterAdapter) thumbs.getAdapter();
+        thumbs.scrollToPosition(39);
+        frame();
+        filters.removerPosition(39);
+        frame();
+        assertEquals(39, thumbs.getLayoutManager().getItemCount());
+        assertEquals(38, thumbs.getChildAdapterPosition(thumbs.getChildAt(thumbs.getChildCount() - 1)));
+    }
 }
