@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -50,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -204,6 +206,79 @@ public class VaultTest extends AppTest {
         assertFalse(new File(vault, "VaultNew").exists());
         assertTrue(new File(vault, "VaultTrip/a.jpg").exists());
         assertEquals(context.getString(R.string.v_deleted_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void longPressStartsNewFolderSelection() throws Exception {
+        pin("1234");
+        new File(vault, "VaultA").mkdirs();
+        new File(vault, "VaultB").mkdirs();
+        VaultHomeActivity v = home(null);
+        RecyclerView grid = v.findViewById(R.id.mRv_Images);
+        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        idle();
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        grid.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        idle();
+        assertEquals("1 Selected", ((TextView) v.findViewById(R.id.mTxt_Title)).getText().toString());
+        menu(v, R.id.mIv_Menu, R.id.menu_deleteFolder);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mBtn_Ok).performClick();
+        idle();
+        assertTrue(new File(vault, "VaultA").isDirectory());
+        assertFalse(new File(vault, "VaultB").exists());
+    }
+
+    @Test
+    public void scrolledFolderTilesKeepTheirCard() throws Exception {
+        pin("1234");
+        for (int i = 10; i < 40; i++) new File(vault, "Vault" + i).mkdirs();
+        VaultHomeActivity v = home(null);
+        RecyclerView grid = v.findViewById(R.id.mRv_Images);
+        for (int step = 0; step < 30; step++) {
+            grid.scrollBy(0, 100);
+            idle();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View tile = grid.getChildAt(i);
+                if (grid.getChildAdapterPosition(tile) > 0) {
+                    assertFalse(tile.findViewById(R.id.cardview).getBackground() instanceof BitmapDrawable);
+                }
+            }
+        }
+        screenshot(v, "vault_albums_scrolled");
+    }
+
+    @Test
+    public void newFolderDialogAfterRotation() throws Exception {
+        pin("1234");
+        home(null);
+        ActivityController<VaultHomeActivity> c = Robolectric.buildActivity(VaultHomeActivity.class).setup();
+        idle();
+        ((RecyclerView) c.get().findViewById(R.id.mRv_Images)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        c.recreate();
+        idle();
+        VaultHomeActivity v = c.get();
+        assertNull(v.getSupportFragmentManager().findFragmentByTag(""));
+        ((RecyclerView) v.findViewById(R.id.mRv_Images)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.editText)).setText("VaultRot");
+        name.findViewById(R.id.btn_rename).performClick();
+        idle();
+        assertTrue(new File(vault, "VaultRot").isDirectory());
+    }
+
+    @Test
+    public void albumGoneBeforeItOpensShowsNoFiles() throws Exception {
+        pin("1234");
+        jpeg(new File(vault, "VaultGone/a.jpg"));
+        VaultHomeActivity v = home(null);
+        new File(vault, "VaultGone/a.jpg").delete();
+        new File(vault, "VaultGone").delete();
+        ((RecyclerView) v.findViewById(R.id.mRv_Images)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        HideMediaItemActivity album = start(HideMediaItemActivity.class, next(v));
+        assertEquals(0, ((RecyclerView) album.findViewById(R.id.mRv_Files)).getAdapter().getItemCount());
     }
 
     @Test

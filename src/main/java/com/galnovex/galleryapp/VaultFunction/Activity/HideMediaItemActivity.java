@@ -40,7 +40,7 @@ public class HideMediaItemActivity extends AppCompatActivity implements OnItemCl
 
     private DocumentFile[] fileList = new DocumentFile[0];
     private HideMediaAdapter hideItemAdapter;
-    private String hiddenFolderName;
+    private String hiddenFolderName = "";
     private int position;
     public static ArrayList<HideMediaModel> hideMediaModels = new ArrayList<>();
 
@@ -170,7 +170,7 @@ public class HideMediaItemActivity extends AppCompatActivity implements OnItemCl
                 hideMediaModels = Utils.readParentDirectoryFiles(fileList);
             }
 
-            if (hideMediaModels != null) {
+            if (hideMediaModels != null && position < hideMediaModels.size()) {
                 hiddenFolderName = hideMediaModels.get(position).getFileName();
                 mTxt_Title.setText(hiddenFolderName);
                 fileList = hideMediaModels.get(position).getDocumentFiles();
@@ -304,7 +304,7 @@ public class HideMediaItemActivity extends AppCompatActivity implements OnItemCl
                         mTxt_Title.setText(uriArrayList.size() + " Selected");
                     } else {
                         HideMediaAdapter.isSelectionFlag = false;
-                        mTxt_Title.setText(getResources().getString(R.string.v_vault));
+                        mTxt_Title.setText(hiddenFolderName);
                         hideItemAdapter.notifyDataSetChanged();
                     }
 

@@ -50,14 +50,13 @@ public class SecurityQueActivity extends AppCompatActivity implements AdapterVie
         Bitmap _bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
         rootView.setDrawingCacheEnabled(false);
         File tmpFile = new File(getFilesDir()+"/img11.jpg");
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(tmpFile);
+        try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
             _bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(SecurityQueActivity.this, getResources().getString(R.string.somthin_wrong), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         try {

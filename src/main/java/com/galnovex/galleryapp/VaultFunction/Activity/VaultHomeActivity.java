@@ -391,6 +391,7 @@ public class VaultHomeActivity extends AppCompatActivity implements OnItemClickL
 
     private class deleteFolderTask extends AsyncTask<Void, Void, Void> {
         private ProgressDialog dialog;
+        private boolean deleted = true;
 
         public deleteFolderTask(VaultHomeActivity activity) {
             dialog = new ProgressDialog(activity);
@@ -413,6 +414,7 @@ public class VaultHomeActivity extends AppCompatActivity implements OnItemClickL
                 } else {
                     deleteFolder(folderDocumentFile.get(i).getUri().getPath());
                 }
+                deleted &= !folderDocumentFile.get(i).exists();
             }
 
             // Reloading after all deletions lets onPostExecute show the list without the removed
@@ -427,7 +429,7 @@ public class VaultHomeActivity extends AppCompatActivity implements OnItemClickL
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            Toast.makeText(VaultHomeActivity.this, getResources().getString(R.string.v_deleted_successfully), Toast.LENGTH_SHORT).show();
+            Toast.makeText(VaultHomeActivity.this, getResources().getString(deleted ? R.string.v_deleted_successfully : R.string.somthin_wrong), Toast.LENGTH_SHORT).show();
 
             hideFolderAdapter.setFileList(hideMediaModels);
             hideFolderAdapter.notifyDataSetChanged();
@@ -481,8 +483,8 @@ public class VaultHomeActivity extends AppCompatActivity implements OnItemClickL
         Log.e("TAG", "deleteFolderR: " + Uri.parse(mediaModel.toString()));
         Log.e("TAG", "deleteFolderR: " + mediaModel.getUri().getPath());
 
-        // The folder's own URI is opened as a tree, and then the folder is looked up by name
-        // inside it. Nothing is deleted unless both lookups find a directory.
+        // The folder's URI opens the granted tree at its root, and the folder is looked up there
+        // by name. Nothing is deleted unless both lookups find a directory.
         DocumentFile externalDocumentFile = DocumentFile.fromTreeUri(mContext, mediaModel.getUri());
         if (externalDocumentFile != null && externalDocumentFile.exists() && externalDocumentFile.isDirectory()) {
             DocumentFile dir = externalDocumentFile.findFile(mediaModel.getName());

@@ -86,6 +86,7 @@ public class HideFolderAdapter extends RecyclerView.Adapter<HideFolderAdapter.Vi
         } else {
             holder.ivVideoPlay.setVisibility(View.GONE);
             holder.tv_folderItem.setVisibility(View.VISIBLE);
+            holder.cardview.setBackground(holder.cardBackground);
             holder.tv_folderName.setText(hideMediaModels.get(position).getFileName());
             // The count shown is the number of files in the folder. For example, three document
             // files show "3".
@@ -124,6 +125,8 @@ public class HideFolderAdapter extends RecyclerView.Adapter<HideFolderAdapter.Vi
 
                 holder.iv_image_selection.setVisibility(View.VISIBLE);
                 onItemClickListener.OnLongClick(position);
+                // The long press starts a new selection, so this item is unselected now.
+                holder.iv_image_selection.setTag("f");
                 // This runs the click handler at once with isSelectionFlag already true. An
                 // unselected item is therefore also reported through OnClick as selected.
                 view.performClick();
@@ -162,6 +165,8 @@ public class HideFolderAdapter extends RecyclerView.Adapter<HideFolderAdapter.Vi
         private ImageView iv_image = itemView.findViewById(R.id.iv_image);
         private ImageView ivVideoPlay = itemView.findViewById(R.id.ivVideoPlay);
         private CardView cardview = itemView.findViewById(R.id.cardview);
+        // The card's own rounded background, put back when a create tile's holder shows a folder.
+        private Drawable cardBackground = cardview.getBackground();
 
         public ViewHolder(View itemView) {
             super(itemView);

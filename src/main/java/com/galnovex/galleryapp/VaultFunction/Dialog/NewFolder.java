@@ -31,6 +31,16 @@ public class NewFolder extends DialogFragment implements View.OnClickListener {
         this.onClickListener = onClickListener;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system (after a rotation, for example) through the empty constructor, the
+        // dialog has no listener to create the folder with, so it closes.
+        if (onClickListener == null) {
+            dismiss();
+        }
+    }
+
     public void onClick(View view) {
         if (view.getId() == R.id.btn_rename) {
             // An empty name shows an inline error and the host is not called. A name made only of

@@ -106,9 +106,9 @@ public class AllMediaFragment extends Fragment implements OnItemClickListener {
                         cardArrayList1.add(imageModel);
                 }
             } while (cursor.moveToNext());
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
-            }
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
         }
         // Filled in one step after the scan, so the list goes from empty straight to complete.
         all_ImageList.addAll(cardArrayList1);

@@ -103,9 +103,9 @@ public class ImagesFragment extends Fragment implements OnItemClickListener {
                         cardArrayList1.add(imageModel);
                 }
             } while (cursor.moveToNext());
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
-            }
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
         }
 
         // Published in one addAll after the scan completes.
