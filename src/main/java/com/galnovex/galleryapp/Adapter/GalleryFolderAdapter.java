@@ -71,6 +71,10 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
                 holder.mIv_ImageSelection.setVisibility(View.GONE);
             }
 
+            // The create row hides the count and tints the card, so a view recycled from it gets
+            // both back.
+            holder.mTxt_ItemSize.setVisibility(View.VISIBLE);
+            holder.mCardView.setCardBackgroundColor(context.getResources().getColor(R.color.grids_row_bg));
             holder.mTxt_FolderName.setText(galleryFolderModels.get(position).getFileName());
             // The first path in the folder's list is used as the cover image.
             Glide.with(context).load(galleryFolderModels.get(position).getImagepath().get(0)).into(holder.mIv_Image);
@@ -82,6 +86,8 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
         } else {
             holder.mIv_ImageSelection.setVisibility(View.GONE);
             holder.mTxt_ItemSize.setVisibility(View.GONE);
+            // A cover still loading for a folder this view showed before would paint over the icon.
+            Glide.with(context).clear(holder.mIv_Image);
             holder.mIv_Image.setImageResource(R.drawable.ic_new_album);
             holder.mTxt_FolderName.setText(R.string.v_create_a_new_album);
             holder.mCardView.setCardBackgroundColor(context.getResources().getColor(R.color.v_Surface_v2));

@@ -75,11 +75,14 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
                 holder.countText.setVisibility(View.GONE);
                 holder.iconImage.setVisibility(View.VISIBLE);
                 // Resource 0 clears the thumbnail, so a recycled view does not show an old cover
-                // behind the create icon.
+                // behind the create icon, and the cover load still running for it is dropped.
+                Glide.with(context).clear(holder.thumbnailImage);
                 holder.thumbnailImage.setImageResource(0);
                 holder.directoryName.setText(context.getResources().getString(R.string.create));
                 holder.iconImage.setImageResource(R.drawable.ic_new_album);
                 holder.cardView.setBackground(context.getResources().getDrawable(R.drawable.bg_create_newalbum));
+                // A view recycled from a folder row must not select on a long press.
+                holder.itemView.setOnLongClickListener(null);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -92,6 +95,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
                 });
             } else {
                 holder.imageLayout.setVisibility(View.VISIBLE);
+                // The card's own background, which the create row replaces.
+                holder.cardView.setBackground(holder.cardBackground);
                 holder.iconImage.setVisibility(View.GONE);
                 try {
                     holder.countText.setVisibility(View.VISIBLE);
@@ -190,6 +195,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
         ImageView thumbnailImage, iconImage;
         TextView directoryName, countText;
         CardView cardView;
+        Drawable cardBackground;
         RelativeLayout selectionLayout;
         LinearLayout imageLayout;
 
@@ -199,6 +205,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
             directoryName = (TextView) itemView.findViewById(R.id.tv_directory_name);
             countText = (TextView) itemView.findViewById(R.id.tvcount_images);
             cardView = (CardView) itemView.findViewById(R.id.cardview);
+            cardBackground = cardView.getBackground();
             selectionLayout = (RelativeLayout) itemView.findViewById(R.id.mRelSelect);
             imageLayout = (LinearLayout) itemView.findViewById(R.id.mLLImg);
             iconImage = (ImageView) itemView.findViewById(R.id.ivVideoPlay);

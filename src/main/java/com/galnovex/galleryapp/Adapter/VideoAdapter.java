@@ -75,11 +75,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 holder.countText.setVisibility(View.GONE);
                 holder.iconImage.setVisibility(View.VISIBLE);
                 // Resource 0 clears the thumbnail, so a recycled view does not show an old cover
-                // behind the create icon.
+                // behind the create icon, and the cover load still running for it is dropped.
+                Glide.with(context).clear(holder.thumbnailImage);
                 holder.thumbnailImage.setImageResource(0);
                 holder.directoryName.setText(context.getResources().getString(R.string.create));
                 holder.iconImage.setImageResource(R.drawable.ic_new_album);
                 holder.cardView.setBackground(context.getResources().getDrawable(R.drawable.bg_create_newalbum));
+                // A view recycled from a folder row must not select on a long press.
+                holder.itemView.setOnLongClickListener(null);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -92,6 +95,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 });
             } else {
                 holder.imageLayout.setVisibility(View.VISIBLE);
+                // The card's own background, which the create row replaces.
+                holder.cardView.setBackground(holder.cardBackground);
                 // Folder rows keep the icon visible with the video marker over the cover, unlike
                 // ImageAdapter, which hides it.
                 holder.iconImage.setVisibility(View.VISIBLE);
@@ -189,6 +194,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         RelativeLayout selectionLayout;
         LinearLayout imageLayout;
         CardView cardView;
+        Drawable cardBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -199,6 +205,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             imageLayout = (LinearLayout) itemView.findViewById(R.id.mLLImg);
             iconImage = (ImageView) itemView.findViewById(R.id.ivVideoPlay);
             cardView = (CardView) itemView.findViewById(R.id.cardview);
+            cardBackground = cardView.getBackground();
         }
     }
 

@@ -28,8 +28,8 @@ public class Delete extends DialogFragment implements View.OnClickListener {
     }
 
     /**
-     * Used when the system recreates the fragment; listener then stays null and the exceptions
-     * caught in onClick make both buttons do nothing.
+     * Used when the system recreates the fragment; listener then stays null, so onCreate closes
+     * the dialog.
      */
     public Delete() {
     }
@@ -37,6 +37,14 @@ public class Delete extends DialogFragment implements View.OnClickListener {
     @SuppressLint("ValidFragment")
     public Delete(OnDeleteListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.listener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     public void onClick(View view) {

@@ -344,6 +344,7 @@ public class GalleryImageFolderDialog extends DialogFragment {
                     }
                 }
             }
+            cursor.close();
         }
         return list;
     }
@@ -488,20 +489,18 @@ public class GalleryImageFolderDialog extends DialogFragment {
      */
     private void useFileChannel(File source, File destination) throws IOException {
         long startTime = System.currentTimeMillis();
-        FileInputStream fis = new FileInputStream(source);
-        FileOutputStream fos = new FileOutputStream(destination);
-        FileChannel source1 = fis.getChannel();
-        FileChannel destination1 = fos.getChannel();
-        ByteBuffer buffer = ByteBuffer.allocateDirect(65536);
-        while (source1.read(buffer) != -1) {
-            buffer.flip();
-            destination1.write(buffer);
-            buffer.clear();
+        // Both streams, and the channels they give, are closed on an exception too.
+        try (FileInputStream fis = new FileInputStream(source);
+             FileOutputStream fos = new FileOutputStream(destination)) {
+            FileChannel source1 = fis.getChannel();
+            FileChannel destination1 = fos.getChannel();
+            ByteBuffer buffer = ByteBuffer.allocateDirect(65536);
+            while (source1.read(buffer) != -1) {
+                buffer.flip();
+                destination1.write(buffer);
+                buffer.clear();
+            }
         }
-        // Closing each channel also closes the stream it came from. On an exception neither is
-        // closed.
-        destination1.close();
-        source1.close();
         long endTime = System.currentTimeMillis();
         System.out.println("Time taken: " + (endTime - startTime) + " ms");
     }

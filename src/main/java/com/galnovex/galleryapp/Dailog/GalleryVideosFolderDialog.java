@@ -104,20 +104,17 @@ public class GalleryVideosFolderDialog extends DialogFragment {
                         // The file is named after the raw resource entry plus ".mp4". It is only
                         // written when absent, so making a folder with the same name twice leaves
                         // one placeholder.
-                        InputStream in = getResources().openRawResource(R.raw.zvideo_folder);
                         String newimagename = getResources().getResourceEntryName(R.raw.zvideo_folder);
 
                         File file = new File(mnewfoler, newimagename + ".mp4");
                         if (!file.exists()) {
                             byte[] buff = new byte[1024];
                             int read = 0;
-                            try {
-                                FileOutputStream out = new FileOutputStream(file);
+                            try (InputStream in = getResources().openRawResource(R.raw.zvideo_folder);
+                                 FileOutputStream out = new FileOutputStream(file)) {
                                 while ((read = in.read(buff, 0, buff.length)) != -1) {
                                     out.write(buff, 0, read);
                                 }
-                                in.close();
-                                out.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -242,6 +239,9 @@ public class GalleryVideosFolderDialog extends DialogFragment {
                     }
                 }
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return galleryFolderList;
     }
@@ -567,26 +567,24 @@ public class GalleryVideosFolderDialog extends DialogFragment {
 
         /**
          * Copies through a 64 KiB direct buffer. flip switches the buffer from filling to draining
-         * before the write, and clear readies it for the next read. Closing the channels also
-         * closes their streams.
+         * before the write, and clear readies it for the next read. Closing the streams also
+         * closes their channels, on an exception too.
          */
         private void useFileChannel(File this_file, File destination_file) throws IOException {
 
             long t1 = System.currentTimeMillis();
 
-            FileInputStream fis = new FileInputStream(this_file);
-            FileOutputStream fos = new FileOutputStream(destination_file);
-            FileChannel sourceChannel = fis.getChannel();
-            FileChannel destChannel = fos.getChannel();
-            ByteBuffer buffer = ByteBuffer.allocateDirect(65536);
-            while (sourceChannel.read(buffer) != -1) {
-                buffer.flip();
-                destChannel.write(buffer);
-                buffer.clear();
+            try (FileInputStream fis = new FileInputStream(this_file);
+                 FileOutputStream fos = new FileOutputStream(destination_file)) {
+                FileChannel sourceChannel = fis.getChannel();
+                FileChannel destChannel = fos.getChannel();
+                ByteBuffer buffer = ByteBuffer.allocateDirect(65536);
+                while (sourceChannel.read(buffer) != -1) {
+                    buffer.flip();
+                    destChannel.write(buffer);
+                    buffer.clear();
+                }
             }
-
-            destChannel.close();
-            sourceChannel.close();
 
             long t2 = System.currentTimeMillis();
             System.out.println("Time taken: " + (t2 - t1) + " ms");

@@ -37,6 +37,13 @@ public class NewFolder extends DialogFragment implements View.OnClickListener {
         this.listener =listener;
     }
 
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system through the no-arg constructor, the dialog has no listener to
+        // make the folder with, so it closes.
+        if (listener == null) dismissAllowingStateLoss();
+    }
+
     @Override public void onClick(View v) {
         if (v.getId()==R.id.btn_rename){
             // The watcher runs only after an edit, so the button's first state comes from the

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,6 +132,22 @@ public class GalleryGridActivityTest extends GridTest {
         assertTrue(copy.exists() && indexed(copy));
         assertEquals(a.length(), copy.length());
         assertEquals(grid.getString(R.string.paste_sucess), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void folderRowsScrolledIntoViewShowTheirCount() throws Exception {
+        for (int i = 0; i < 12; i++) photo("GridMany" + i, "c.jpg");
+        openGrid();
+        selectFirst();
+        tap(grid.findViewById(R.id.tv_copy));
+        RecyclerView folders = folderList();
+        waitFor(() -> folders.isShown());
+        View create = folders.getChildAt(0);
+        folders.scrollBy(0, 3000);
+        idle();
+        // The create row's view now shows a folder, with its file count and the folder row colour.
+        assertTrue(create.getParent() == folders && create.findViewById(R.id.mTxt_ItemSize).isShown());
+        assertEquals(grid.getColor(R.color.grids_row_bg), ((CardView) create).getCardBackgroundColor().getDefaultColor());
     }
 
     @Test

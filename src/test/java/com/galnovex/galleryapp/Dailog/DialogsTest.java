@@ -27,6 +27,7 @@ import com.galnovex.galleryapp.ratingbar.NiceRatingBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +158,20 @@ public class DialogsTest extends AppTest {
         d.findViewById(R.id.btn_rename).performClick();
         assertEquals("Holiday 2", got[0]);
         assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void newFolderRecreatedByTheSystemCloses() throws Exception {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new NewFolder(new NewFolder.OnClickListener() {
+            @Override public void Rename_Btn(View view, Dialog dialog, String name) { }
+            @Override public void Cancel_Btn(View view, Dialog dialog) { }
+        }).show(screen.get().getSupportFragmentManager(), "");
+        idle();
+        // Turning the phone makes the screen anew, and the dialog comes back without its caller.
+        screen.recreate();
+        idle();
+        assertFalse(screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NewFolder));
     }
 
     private Dialog open(int settingsRow) {
