@@ -90,6 +90,10 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
      */
     private ArrayList<DirectoryModel> mImagesModel = new ArrayList<>();
     private Cursor cursor1 = null;
+    /**
+     * The last task started to read cursor1.
+     */
+    private AsyncTask<Void, Void, String> imagesTask;
 
     FileDeleteListner deleteListener=null;
 
@@ -372,7 +376,9 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
-        if (cursor1 != null) {
+        // While a task still reads cursor1, comparing would move it under the task and the loader
+        // then closes it, so the new cursor is read again instead.
+        if (cursor1 != null && imagesTask.getStatus() == AsyncTask.Status.FINISHED) {
 
             Global.printLog("IMAGE_CURSOR", "onLoadFinished:11 " + data.isClosed() + "...." + cursor1.isClosed());
             // If either cursor is closed the current list is kept unchanged.
@@ -425,7 +431,7 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
             Global.printLog("ADAPTER_NOTIFY", "onPostExecute: 1..");
 
             // Grouping runs off the main thread. The spinner is hidden again in onPostExecute.
-            new getImagesAsyncTask(cursor1, progressBar).execute();
+            imagesTask = new getImagesAsyncTask(cursor1, progressBar).execute();
 
         }
     }
@@ -439,6 +445,7 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
         Cursor cursor;
         WeakReference<Cursor> cursorRef;
         WeakReference<ProgressBar> progressBarRef;
+        ArrayList<DirectoryModel> newFolders;
 
         public getImagesAsyncTask(Cursor cursor, ProgressBar progressBar) {
 
@@ -455,13 +462,18 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
                 return "";
             }
 
-            getImages(cursor);
+            newFolders = getImages(cursor);
             return "";
         }
 
         @Override
         protected void onPostExecute(String success) {
             try {
+                // The new list replaces mImagesModel only here, on the main thread, so a tap during
+                // the scan reads the list the grid shows.
+                if (newFolders != null) {
+                    mImagesModel = newFolders;
+                }
                 // Makes sure there is exactly one null placeholder at index 0, also when no
                 // folders were found. Example: 3 folders give a list of size 4, and no folders
                 // give [null].
@@ -495,11 +507,10 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
     /**
      * Groups cursor rows into one DirectoryModel per bucket display name, matched ignoring case.
      * Rows with size 0 or less are skipped. A null or empty name becomes "0", so all such rows
-     * share one folder. This replaces mImagesModel with a new list and runs on the background
-     * thread.
+     * share one folder. This runs on the background thread and returns a new list.
      */
-    private void getImages(Cursor cursor) {
-        mImagesModel = new ArrayList<>();
+    private ArrayList<DirectoryModel> getImages(Cursor cursor) {
+        ArrayList<DirectoryModel> folders = new ArrayList<>();
         DirectoryModel directoryModel;
         try {
             int dataColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -520,13 +531,13 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
                     File imageFile = new File(cursor.getString(dataColumnIndex));
                     File parentFolder = imageFile.getParentFile();
                     if (size > 0) {
-                        for (int i = 0; i < mImagesModel.size(); i++) {
+                        for (int i = 0; i < folders.size(); i++) {
                             try {
                                 // Linear search for an existing folder with this name; the null
                                 // placeholder is skipped. With n folders each row costs up to n
                                 // comparisons.
-                                if (mImagesModel.get(i) != null && !Global.isEmptyStr(mImagesModel.get(i).getFolderName())) {
-                                    if (mImagesModel.get(i).getFolderName().equalsIgnoreCase(name)) {
+                                if (folders.get(i) != null && !Global.isEmptyStr(folders.get(i).getFolderName())) {
+                                    if (folders.get(i).getFolderName().equalsIgnoreCase(name)) {
                                         isAvailable = true;
                                         position = i;
                                         break;
@@ -544,13 +555,13 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
                                 // Extends the folder's lists and sets them back. Paths and ids are
                                 // appended together, so entry i of each list is the same image.
                                 ArrayList<String> filelist = new ArrayList<>();
-                                filelist.addAll(mImagesModel.get(position).getFilePath());
+                                filelist.addAll(folders.get(position).getFilePath());
                                 filelist.add(path);
                                 ArrayList<Long> longs = new ArrayList<>();
-                                longs.addAll(mImagesModel.get(position).getIds());
+                                longs.addAll(folders.get(position).getIds());
                                 longs.add(id);
-                                mImagesModel.get(position).setFilePath(filelist);
-                                mImagesModel.get(position).setIds(longs);
+                                folders.get(position).setFilePath(filelist);
+                                folders.get(position).setIds(longs);
                             } else {
                                 ArrayList<String> filelist = new ArrayList<>();
                                 filelist.add(path);
@@ -559,7 +570,7 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
                                 idlist.add(id);
 
                                 directoryModel = new DirectoryModel(name, filelist,idlist);
-                                mImagesModel.add(directoryModel);
+                                folders.add(directoryModel);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -576,6 +587,7 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return folders;
     }
 
 
@@ -584,6 +596,7 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
         ProgressDialog progressDialog;
 
         ArrayList<String> deletedPaths = new ArrayList<>();
+        ArrayList<String> filePaths = new ArrayList<>();
         int index;
 
         @Override
@@ -596,7 +609,6 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
         protected String doInBackground(String... params) {
 
             try {
-                ArrayList<String> filePaths = new ArrayList<>();
                 ArrayList<DirectoryModel> checkedFolderList = getCheckedFolders();
                 for (int j = 0; j < checkedFolderList.size(); j++) {
                     if (checkedFolderList.get(j).getFilePath().get(0).startsWith("/storage/emulated/0/")) {
@@ -650,6 +662,16 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
         @Override
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
+            // A last path that was not deleted, or no path at all, is never scanned, so the reset
+            // happens here instead.
+            if (filePaths.isEmpty() || !deletedPaths.contains(filePaths.get(filePaths.size() - 1))) {
+                progressDialog.dismiss();
+                selectionToolbar.setVisibility(View.GONE);
+                defaultToolbar.setVisibility(View.VISIBLE);
+                lockButton.setVisibility(View.VISIBLE);
+                resetSelection();
+                restartLoader();
+            }
         }
     }
 

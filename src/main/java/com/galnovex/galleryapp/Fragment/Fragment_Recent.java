@@ -97,10 +97,12 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
     RequestOptions thumbOptions;
     int isPos;
     FileDeleteListner deleteListener;
-    ArrayList<GalleryModel> latestModels = new ArrayList<>();
-    ArrayList<SimpleSectionedGridAdapter.Section> latestSections = new ArrayList<>();
     private GridView grid;
     private Cursor cursor1 = null;
+    /**
+     * The last task started to read cursor1.
+     */
+    private AsyncTask<Void, Void, String> recentTask;
     private ProgressBar mPb;
 
     public Fragment_Recent() {
@@ -180,7 +182,7 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
         if (cursor1 != null) {
             mPb.setVisibility(View.VISIBLE);
             getRecentDataAsyncTask getRecentDataAsyncTask = new getRecentDataAsyncTask(mPb);
-            getRecentDataAsyncTask.execute();
+            recentTask = getRecentDataAsyncTask.execute();
         }
     }
 
@@ -666,8 +668,9 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
         // A fresh load with the same paths in the same order is not rebuilt, so the grid is rebuilt
         // only when the media set or its order changes. It is still kept for the next comparison,
         // because the loader closes the cursor it replaces. If either cursor is already closed,
-        // nothing is compared or rebuilt.
-        if (cursor1 != null) {
+        // nothing is compared or rebuilt. While a task still reads cursor1, comparing would move it
+        // under the task and the loader then closes it, so the new cursor is read again instead.
+        if (cursor1 != null && recentTask.getStatus() == AsyncTask.Status.FINISHED) {
             if (cursor1.isClosed() || data.isClosed()) {
                 return;
             }
@@ -721,12 +724,19 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
     }
 
     /**
-     * Reads cursor1 off the main thread and builds the sorted item list and day sections. Results
-     * reach the adapter only in onPostExecute, on the main thread.
+     * Reads cursor1, as it was when the task was made, off the main thread and builds the sorted
+     * item list and day sections in the task's own lists. Results reach the fragment's lists and
+     * the adapter only in onPostExecute, on the main thread.
      */
     private final class getRecentDataAsyncTask extends AsyncTask<Void, Void, String> {
 
         WeakReference<ProgressBar> progressBarRef;
+        Cursor cursor = cursor1;
+        ArrayList<GalleryModel> latestModels = new ArrayList<>();
+        ArrayList<SimpleSectionedGridAdapter.Section> latestSections = new ArrayList<>();
+        ArrayList<GalleryModel> models;
+        ArrayList<String> paths;
+        ArrayList<Long> ids;
 
         public getRecentDataAsyncTask(ProgressBar progressBar) {
             progressBarRef = new WeakReference<>(progressBar);
@@ -735,16 +745,16 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
         private void getRecentData() {
 
             try {
-                cursor1.moveToFirst();
+                cursor.moveToFirst();
 
                 do {
                     try {
-                        String filePath = cursor1.getString(cursor1.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+                        String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
 
                         // DATE_MODIFIED is stored in seconds. It is turned into milliseconds for
                         // Date and for sorting, e.g. 90 becomes 90,000.
-                        long timeInmillisec = cursor1.getLong(cursor1.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)) * 1000;
-                        long cursorPosition = cursor1.getLong(cursor1.getColumnIndex(MediaStore.Files.FileColumns._ID));
+                        long timeInmillisec = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)) * 1000;
+                        long cursorPosition = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
 
                         // The kind is guessed from the file name's extension, not from the
                         // MEDIA_TYPE column. A row whose name maps to neither an image nor a video
@@ -752,20 +762,20 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
                         // loop.
                         if (isImageFile(filePath)) {
                             Uri queryUri;
-                            queryUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + cursor1.getString(cursor1.getColumnIndex(MediaStore.Files.FileColumns._ID)));
+                            queryUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
                             // The media type is kept as the string "1" for images and "2" for
                             // videos. deleteThisAlbums and the play-icon check compare against
                             // these exact strings.
                             latestModels.add(new GalleryModel(queryUri, (long) timeInmillisec, "1", cursorPosition, filePath));
                         } else if (isVideoFile(filePath)) {
                             Uri queryUri;
-                            queryUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.Media._ID)));
+                            queryUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
                             latestModels.add(new GalleryModel(queryUri, (long) timeInmillisec, "2", cursorPosition, filePath));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } while (cursor1.moveToNext());
+                } while (cursor.moveToNext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -781,24 +791,24 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
 
                 Global.printLog("==getRecentData: ", latestModels.size() + "=");
 
-                // New lists are built instead of clearing the old ones. The adapter keeps its
-                // current list until onPostExecute hands it the new one.
-                galleryModels = new ArrayList<>();
-                mDataList = new ArrayList<>();
-                mIdList = new ArrayList<>();
+                // New lists are built instead of clearing the old ones. The fragment and the
+                // adapter keep their current lists until onPostExecute hands them the new ones.
+                models = new ArrayList<>();
+                paths = new ArrayList<>();
+                ids = new ArrayList<>();
 
                 String prevSection = "";
-                // galleryModels, mDataList and mIdList are filled in the same order, so one index
-                // refers to the same item in all three. The viewer relies on this through
+                // models, paths and ids are filled in the same order, so one index refers to the
+                // same item in all three. The viewer relies on this through
                 // currentposition.
                 for (int i = 0; i < latestModels.size(); i++) {
                     Date date = new Date(latestModels.get(i).getaLong());
                     Format format = new SimpleDateFormat("dd-MM-yyyy");
                     String dateFormatted = format.format(date);
 
-                    mDataList.add(String.valueOf(latestModels.get(i).getFilePath()));
-                    mIdList.add(latestModels.get(i).getId());
-                    galleryModels.add(new GalleryModel(latestModels.get(i).getUri(), (String) dateFormatted, latestModels.get(i).getaLong(), latestModels.get(i).getMediaType(), latestModels.get(i).getId()));
+                    paths.add(String.valueOf(latestModels.get(i).getFilePath()));
+                    ids.add(latestModels.get(i).getId());
+                    models.add(new GalleryModel(latestModels.get(i).getUri(), (String) dateFormatted, latestModels.get(i).getaLong(), latestModels.get(i).getMediaType(), latestModels.get(i).getId()));
 
                     // A section starts at each index where the day label changes. For example,
                     // items 0 and 1 from one day and item 2 from the next give sections (0, first
@@ -821,7 +831,7 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
 
         @Override
         protected String doInBackground(Void... params) {
-            if (cursor1 != null && !cursor1.isClosed()) {
+            if (cursor != null && !cursor.isClosed()) {
 
                 Log.e("GALLERYIMAGEACTIVITY", "doInBackground: ");
                 getRecentData();
@@ -832,8 +842,8 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
         @Override
         protected void onPostExecute(String result) {
             try {
-                // If the progress bar is gone, this returns before the adapter is updated and
-                // before latestModels and latestSections are reset.
+                // If the progress bar is gone, this returns before the lists and the adapter are
+                // updated.
                 progressBarRef.get().setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -841,15 +851,16 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
             }
             try {
                 Log.e("GALLERYIMAGEACTIVITY", "onPostExecute: ");
+                if (models != null) {
+                    galleryModels = models;
+                    mDataList = paths;
+                    mIdList = ids;
+                }
                 adapter1.setList(galleryModels);
                 adapter1.notifyDataSetChanged();
 
                 mAdapter.setSections(latestSections.toArray(new SimpleSectionedGridAdapter.Section[0]));
                 mAdapter.notifyDataSetChanged();
-                // Both buffers are reset only after they are published. Otherwise the next run
-                // would append to them and repeat items and sections.
-                latestModels = new ArrayList<>();
-                latestSections = new ArrayList<>();
 
             } catch (Exception ex) {
                 try {

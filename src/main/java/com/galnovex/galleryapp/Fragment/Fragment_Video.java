@@ -92,6 +92,10 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
     VideoAdapter videoAdapter;
     ProgressBar progressBar;
     private Cursor cursor1 = null;
+    /**
+     * The last task started to read cursor1.
+     */
+    private AsyncTask<Void, Void, String> videosTask;
 
     public static Fragment_Video getInstance() {
         return fragment;
@@ -349,20 +353,17 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
                         if (!file.exists()) {
                             file.mkdirs();
                         }
-                        InputStream in = getResources().openRawResource(R.raw.zvideo_folder);
                         String rawName = getResources().getResourceEntryName(R.raw.zvideo_folder);
                         File dFile = new File(file, rawName + ".mp4");
                         // An existing copy is left as it is and is not overwritten.
                         if (!dFile.exists()) {
-                            try {
-                                OutputStream out = new FileOutputStream(dFile);
+                            try (InputStream in = getResources().openRawResource(R.raw.zvideo_folder);
+                                 OutputStream out = new FileOutputStream(dFile)) {
                                 byte[] buff = new byte[1024];
                                 int read;
                                 while ((read = in.read(buff, 0, buff.length)) != -1) {
                                     out.write(buff, 0, read);
                                 }
-                                in.close();
-                                out.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -547,11 +548,11 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
     class deleteAsyncTask extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
         ArrayList<String> deletedPaths = new ArrayList<>();
+        ArrayList<String> getCheckedFiles = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... strings) {
             try {
-                ArrayList<String> getCheckedFiles = new ArrayList<>();
                 ArrayList<DirectoryModel> getCheckedDirectories = getCheckedDirectories();
                 for (int i = 0; i < getCheckedDirectories.size(); i++) {
                     getCheckedFiles.addAll(getCheckedDirectories.get(i).getFilePath());
@@ -602,6 +603,17 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A last path that was not deleted, or no path at all, is never scanned, so the reset
+            // happens here instead.
+            if (getCheckedFiles.isEmpty() || !deletedPaths.contains(getCheckedFiles.get(getCheckedFiles.size() - 1))) {
+                progressDialog.dismiss();
+                selectionToolbar.setVisibility(View.GONE);
+                defaultToolbar.setVisibility(View.VISIBLE);
+                lockButton.setVisibility(View.VISIBLE);
+
+                clearSelection();
+                restartLoader();
+            }
         }
 
         @Override
@@ -726,8 +738,9 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
         Global.printLog("VIDEO","onLoadFinished:11 ");
         // A reload whose rows match the previous cursor is not rebuilt, but it is kept for the next
         // comparison, since the loader closes the cursor it replaces. A closed cursor on either
-        // side drops the reload.
-        if (cursor1 != null) {
+        // side drops the reload. While a task still reads cursor1, comparing would move it under
+        // the task and the loader then closes it, so the new cursor is read again instead.
+        if (cursor1 != null && videosTask.getStatus() == AsyncTask.Status.FINISHED) {
             if (cursor1.isClosed() || cursor.isClosed())
                 return;
             if (Fragment_Recent.cursorDataEquals(cursor1, cursor)) {
@@ -747,7 +760,7 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
         if (cursor1 != null) {
             progressBar.setVisibility(View.VISIBLE);
             getVideosAsyncTask getVideosAsyncTask = new getVideosAsyncTask(cursor1, progressBar);
-            getVideosAsyncTask.execute();
+            videosTask = getVideosAsyncTask.execute();
         }
     }
 
@@ -763,6 +776,7 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
         WeakReference<Cursor> cursorRef;
         WeakReference<ProgressBar> progressBarRef;
         Cursor cursor;
+        ArrayList<DirectoryModel> newFolders;
 
         public getVideosAsyncTask(Cursor videosCursor, ProgressBar progressBar) {
             progressBarRef = new WeakReference<>(progressBar);
@@ -792,7 +806,7 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
         protected String doInBackground(Void... voids) {
             // A missing or closed cursor leaves the previous folder list in place.
             if (cursor != null && !cursor.isClosed()) {
-                getVideos(cursor);
+                newFolders = getVideos(cursor);
             }
             return "";
         }
@@ -805,6 +819,11 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
         @Override
         protected void onPostExecute(String aVoid) {
             try {
+                // The new list replaces mVideosModel only here, on the main thread, so a tap during
+                // the scan reads the list the grid shows.
+                if (newFolders != null) {
+                    mVideosModel = newFolders;
+                }
                 // Index 0 must hold exactly one null, which the adapter shows as the new-folder
                 // tile. An empty result becomes [null] so that tile still appears.
                 if (mVideosModel != null) {
@@ -824,10 +843,10 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
             }
         }
 
-        private void getVideos(Cursor cursor) {
-            // A new list object is built here. It reaches the adapter through setList in
+        private ArrayList<DirectoryModel> getVideos(Cursor cursor) {
+            // A new list object is built here. It reaches mVideosModel and the adapter in
             // onPostExecute.
-            mVideosModel = new ArrayList<>();
+            ArrayList<DirectoryModel> folders = new ArrayList<>();
             try {
                 int dataColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
                 int idColumn = cursor.getColumnIndex(MediaStore.Video.Media._ID);
@@ -853,9 +872,9 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
                         // Folders are matched case-insensitively, so buckets named "Camera" and
                         // "camera" merge under the first name seen. isFound ends true only when
                         // the loop breaks on a match, because every miss resets it.
-                        for (int i = 0; i < mVideosModel.size(); i++) {
+                        for (int i = 0; i < folders.size(); i++) {
                             try {
-                                if (mVideosModel.get(i).getFolderName().equalsIgnoreCase(folder)) {
+                                if (folders.get(i).getFolderName().equalsIgnoreCase(folder)) {
                                     isFound = true;
                                     getboulateindex = i;
                                     break;
@@ -870,17 +889,17 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
                                 // copies are set back. The three lists stay index-aligned: path i,
                                 // id i and duration i describe the same video.
                                 ArrayList<String> tempFilePaths = new ArrayList<>();
-                                tempFilePaths.addAll(mVideosModel.get(getboulateindex).getFilePath());
+                                tempFilePaths.addAll(folders.get(getboulateindex).getFilePath());
                                 tempFilePaths.add(cur_path);
                                 ArrayList<Long> tempDuration = new ArrayList<>();
-                                tempDuration.addAll(mVideosModel.get(getboulateindex).getDuration());
+                                tempDuration.addAll(folders.get(getboulateindex).getDuration());
                                 tempDuration.add(cur_duration);
                                 ArrayList<Long> ids = new ArrayList<>();
-                                ids.addAll(mVideosModel.get(getboulateindex).getIds());
+                                ids.addAll(folders.get(getboulateindex).getIds());
                                 ids.add(cur_id);
-                                mVideosModel.get(getboulateindex).setFilePath(tempFilePaths);
-                                mVideosModel.get(getboulateindex).setIds(ids);
-                                mVideosModel.get(getboulateindex).setDuration(tempDuration);
+                                folders.get(getboulateindex).setFilePath(tempFilePaths);
+                                folders.get(getboulateindex).setIds(ids);
+                                folders.get(getboulateindex).setDuration(tempDuration);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -893,7 +912,7 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
                                 ArrayList<Long> tempDuration = new ArrayList<>();
                                 tempDuration.add(cur_duration);
                                 DirectoryModel curVideoDirectory = new DirectoryModel(folder, tempFilePaths, tempIds, tempDuration);
-                                mVideosModel.add(curVideoDirectory);
+                                folders.add(curVideoDirectory);
                             } catch (Exception ignored) {
                             }
                         }
@@ -905,6 +924,7 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            return folders;
         }
     }
 

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentUris;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -33,19 +36,26 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 /** The Recent, Images and Video tabs of the home screen, on media this run puts in the media store. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TabsTest extends AppTest {
     private static long lastTap;
+    /** The app's background tasks, held back by holdReading until runHeldTasks, as on a busy device. */
+    private final List<Runnable> held = new ArrayList<>();
 
     @Test
     public void recentListsNewestFirstByDayAndOpensTheViewer() throws Exception {
@@ -192,6 +202,147 @@ public class TabsTest extends AppTest {
         consent(a, Activity.RESULT_OK);
         assertFalse(clip.exists());
         await(() -> find(list, "TabsVideo") == null);
+    }
+
+    @Test
+    public void imagesTileTappedWhileTheListIsReadAgainOpensThatAlbum() throws Exception {
+        older(photo("TabsOne", "a.jpg"));
+        photo("TabsTwo", "b.jpg");
+        MainActivity a = home();
+        MainActivity.mViewPager.setCurrentItem(1, false);
+        View f = Fragment_Images.getInstance().getView();
+        View two = tile(f.findViewById(R.id.recycler_Image), "TabsTwo");
+
+        // A new photo in TabsTwo is read in the background, and the tile is tapped before the new
+        // list is shown.
+        holdReading(f, () -> photo("TabsTwo", "c.jpg"));
+        runHeldTasks();
+        tap(two);
+        assertEquals("TabsTwo", shadowOf(a).getNextStartedActivity().getStringExtra("directoryname"));
+    }
+
+    @Test
+    public void imagesAlbumAddedWhileTheListIsReadAppears() throws Exception {
+        photo("TabsOne", "a.jpg");
+        MainActivity a = home();
+        MainActivity.mViewPager.setCurrentItem(1, false);
+        View f = Fragment_Images.getInstance().getView();
+        RecyclerView list = f.findViewById(R.id.recycler_Image);
+        tile(list, "TabsOne");
+
+        // The new album is indexed once more, unchanged, before its first read has run.
+        File made = holdReading(f, () -> photo("TabsThree", "c.jpg"));
+        mediaStore.scanFile(made.getPath());
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        runHeldTasks();
+        tile(list, "TabsThree");
+    }
+
+    @Test
+    public void imagesTilesScrolledIntoViewKeepTheFolderLook() throws Exception {
+        for (int i = 0; i < 20; i++) photo("TabsMany" + i, "a.jpg");
+        MainActivity a = home();
+        MainActivity.mViewPager.setCurrentItem(1, false);
+        RecyclerView list = Fragment_Images.getInstance().getView().findViewById(R.id.recycler_Image);
+        tile(list, "TabsMany0");
+        View create = list.getChildAt(0);
+        list.scrollBy(0, 2000);
+        idle();
+        // The create tile's view now shows an album, with the album's card and not the create one.
+        assertTrue(create.getParent() == list && text(create, R.id.tv_directory_name).startsWith("TabsMany"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(list.getChildAt(i).findViewById(R.id.cardview).getBackground() instanceof BitmapDrawable);
+        }
+    }
+
+    @Test
+    public void imagesDeleteBelowAndroid11EndsForAnAlbumOnAMemoryCard() throws Exception {
+        File card = onMemoryCard(photo("TabsCard", "card.jpg"));
+        MainActivity a = home();
+        MainActivity.mViewPager.setCurrentItem(1, false);
+        View f = Fragment_Images.getInstance().getView();
+        tile(f.findViewById(R.id.recycler_Image), "TabsCard").performLongClick();
+        idle();
+        deleteOnAndroid10(a, f);
+        assertTrue(card.exists());
+    }
+
+    @Test
+    public void videoTileTappedWhileTheListIsReadAgainOpensThatAlbum() throws Exception {
+        older(video("TabsVOne", "a.mp4"));
+        video("TabsVTwo", "b.mp4");
+        MainActivity a = home();
+        MainActivity.mViewPager.setCurrentItem(2, false);
+        View f = Fragment_Video.getInstance().getView();
+        View two = tile(f.findViewById(R.id.recycler_Video), "TabsVTwo");
+
+        holdReading(f, () -> video("TabsVTwo", "c.mp4"));
+        runHeldTasks();
+        tap(two);
+        assertEquals("TabsVTwo", shadowOf(a).getNextStartedActivity().getStringExtra("directoryname"));
+    }
+
+    @Test
+    public void videoDeleteBelowAndroid11EndsForAnAlbumOnAMemoryCard() throws Exception {
+        File card = onMemoryCard(video("TabsVCard", "card.mp4"));
+        MainActivity a = home();
+        MainActivity.mViewPager.setCurrentItem(2, false);
+        View f = Fragment_Video.getInstance().getView();
+        tile(f.findViewById(R.id.recycler_Video), "TabsVCard").performLongClick();
+        idle();
+        deleteOnAndroid10(a, f);
+        assertTrue(card.exists());
+    }
+
+    /** Dates the file a day back, as an album last changed yesterday. */
+    private static void older(File f) {
+        f.setLastModified(System.currentTimeMillis() - 86400000L);
+        mediaStore.scanFile(f.getPath());
+    }
+
+    /** Moves the file to the same album on a memory card, in /storage beside internal storage. */
+    private File onMemoryCard(File f) throws Exception {
+        album("../../1A2B-3C4D");
+        File card = new File(album("../../1A2B-3C4D/" + f.getParentFile().getName()), f.getName()).getCanonicalFile();
+        assertTrue(f.renameTo(card));
+        mediaStore.scanFile(f.getPath());
+        mediaStore.scanFile(card.getPath());
+        return card;
+    }
+
+    /** Does the change with the app's background tasks held, until the tab starts reading it. */
+    private <T> T holdReading(View tab, Callable<T> change) throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        T result = change.call();
+        await(() -> tab.findViewById(R.id.mPb).getVisibility() == View.VISIBLE);
+        return result;
+    }
+
+    /** Runs the held tasks' background work; what they hand back waits on the main looper. */
+    private void runHeldTasks() throws InterruptedException {
+        Thread worker = new Thread(() -> {
+            while (!held.isEmpty()) held.remove(0).run();
+        });
+        worker.start();
+        worker.join();
+    }
+
+    /** Deletes the selected album as on Android 10; the progress dialog closes and selection ends. */
+    private void deleteOnAndroid10(MainActivity a, View tab) throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            tap(tab.findViewById(R.id.iv_delete));
+            tap(lastDialog(a).getDialog().findViewById(R.id.btn_delete));
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            await(() -> !progress.isShowing());
+            assertEquals(View.VISIBLE, tab.findViewById(R.id.default_toolbar).getVisibility());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     private MainActivity home() {
