@@ -87,8 +87,8 @@ public class RemoteHelper {
                                                     String interstitial_splash = mFirebaseRemoteConfig.getString(AdConstants.INTERSTITIAL_SPLASH);
                                                     String type = mFirebaseRemoteConfig.getString(AdConstants.INTERSTITIAL_TYPE);
                                                     String origin_filter = mFirebaseRemoteConfig.getString(AdConstants.URL_FILTER);
-                                                    String urlS = mFirebaseRemoteConfig.getString(AdConstants.INTERSTITIAL_COUNTER_TIME_HOME_SCREEN);
-                                                    String native_type = mFirebaseRemoteConfig.getString(AdConstants.SPLASH_ADS_TYPE);
+                                                    String interstitial_counter_time_home_screen = mFirebaseRemoteConfig.getString(AdConstants.INTERSTITIAL_COUNTER_TIME_HOME_SCREEN);
+                                                    String splash_ads_type = mFirebaseRemoteConfig.getString(AdConstants.SPLASH_ADS_TYPE);
 
                                                     adsIDPrefManager.setString(AdConstants.APP_ID, app_id);
                                                     // The v_1_48 parameter is stored under the
@@ -97,8 +97,8 @@ public class RemoteHelper {
                                                     adsIDPrefManager.setString(AdConstants.NATIVE_BUTTON_COLOR, native_button_color_v_1_48);
                                                     adsIDPrefManager.setString(AdConstants.INTERSTITIAL_MIDDLE_CLICKCOUNTER, interstitial_middle_clickcounter);
                                                     adsIDPrefManager.setString(AdConstants.URL_FILTER, origin_filter);
-                                                    adsIDPrefManager.setString(AdConstants.INTERSTITIAL_COUNTER_TIME_HOME_SCREEN, urlS);
-                                                    adsIDPrefManager.setString(AdConstants.SPLASH_ADS_TYPE, native_type);
+                                                    adsIDPrefManager.setString(AdConstants.INTERSTITIAL_COUNTER_TIME_HOME_SCREEN, interstitial_counter_time_home_screen);
+                                                    adsIDPrefManager.setString(AdConstants.SPLASH_ADS_TYPE, splash_ads_type);
                                                     adsIDPrefManager.setString(AdConstants.INTERSTITIAL_TYPE, type);
 
                                                     Global.printLog("isSuccessful", AdConstants.NATIVE_BUTTON_COLOR + ":" + native_button_color_v_1_48);

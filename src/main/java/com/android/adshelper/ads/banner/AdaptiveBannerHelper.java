@@ -129,10 +129,10 @@ public class AdaptiveBannerHelper {
     }
 
 
-    public static void showBannerAd(Activity activity, FrameLayout mFl_BannerAd, ShimmerFrameLayout frameLayout) {
+    public static void showBannerAd(Activity activity, FrameLayout mFl_BannerAd, ShimmerFrameLayout shimmerFrameLayout) {
 
         AdaptiveBannerHelper.adContainerView = mFl_BannerAd;
-        AdaptiveBannerHelper.shimmerFrameLayout = frameLayout;
+        AdaptiveBannerHelper.shimmerFrameLayout = shimmerFrameLayout;
 
         AdaptiveBannerHelper.activity = activity;
 

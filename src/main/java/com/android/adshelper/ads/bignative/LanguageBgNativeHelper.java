@@ -73,7 +73,7 @@ public class LanguageBgNativeHelper {
         adLoader = new AdLoader.Builder(mContext, mAdxNative_ID)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(@NonNull NativeAd interstitialNativeAd) {
+                    public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
 
                         if (mFl_NativeShimmer != null) {
                             mFl_NativeShimmer.stopShimmer();
@@ -83,7 +83,7 @@ public class LanguageBgNativeHelper {
                         AdsHelper.printAdsLog(TAG + "HomeBg onNativeAdLoaded ", "tempNativeAdView " + tempNativeAdView);
                         AdsHelper.printAdsLog(TAG + "HomeBg onNativeAdLoaded ", "frameLayout " + frameLayout);
                         AdsHelper.printAdsLog(TAG + "loadHomeNativeAd", "isLoadingNAtive:: " + isLoadingNAtive);
-                        mNative_Ad = interstitialNativeAd;
+                        mNative_Ad = nativeAd;
                         isLoadingNAtive = false;
 
                         // For a request made without a view, a view is inflated now if a container
