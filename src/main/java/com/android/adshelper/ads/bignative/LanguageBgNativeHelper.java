@@ -50,7 +50,7 @@ public class LanguageBgNativeHelper {
     }
 
 
-    public static void loadNativeAd(Context mContext, NativeAdView _adView, String mAdxNative_ID, int nativeLayout) {
+    public static void loadNativeAd(Context mContext, NativeAdView adView, String mAdxNative_ID, int nativeLayout) {
 
         AdsHelper.printAdsLog(TAG + "loadHomeNativeAd", "isLoadingNAtive:: " + isLoadingNAtive);
         AdsHelper.printAdsLog(TAG + "loadHomeNativeAd", "mAdID:: " + mAdxNative_ID);
@@ -69,7 +69,7 @@ public class LanguageBgNativeHelper {
         isNativeClicked = false;
 
 
-        tempNativeAdView = _adView;
+        tempNativeAdView = adView;
         adLoader = new AdLoader.Builder(mContext, mAdxNative_ID)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
@@ -157,9 +157,9 @@ public class LanguageBgNativeHelper {
         if (frameLayout == null) {
 
             AdsIDPrefManager adsIDPrefManager = new AdsIDPrefManager(context);
-            String mNativeNative = adsIDPrefManager.getString(AdConstants.NATIVE_LANGUAGE);
-            if (!AdsHelper.isEmptyStr(mNativeNative)) {
-                mID = mNativeNative;
+            String mNative = adsIDPrefManager.getString(AdConstants.NATIVE_LANGUAGE);
+            if (!AdsHelper.isEmptyStr(mNative)) {
+                mID = mNative;
                 loadNativeAd(context, null, mID, nativeLayout);
             } else {
                 BigNativeHelper.hideParent(context, frameLayout, mFl_NativeShimmer);

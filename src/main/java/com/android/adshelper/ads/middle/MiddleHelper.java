@@ -49,14 +49,14 @@ public class MiddleHelper {
                 final String mMiddleCounterStr = adsPrefs.getString(AdConstants.INTERSTITIAL_MIDDLE_CLICKCOUNTER);
                 // An empty stored counter falls back to "1", which means an ad is tried on every
                 // call.
-                String mMiddleCounterStr2 = "1";
+                String mEffectiveCounterStr = "1";
                 if (!AdsHelper.isEmptyStr(mMiddleCounterStr)) {
-                    mMiddleCounterStr2 = mMiddleCounterStr;
+                    mEffectiveCounterStr = mMiddleCounterStr;
                 }
-                AdsHelper.printAdsLog("MDL mMiddleCounter ", " " + mMiddleCounterStr2);
+                AdsHelper.printAdsLog("MDL mMiddleCounter ", " " + mEffectiveCounterStr);
                 AdsHelper.printAdsLog("MDL mUserClickCounter ", " " + mUserClickCounter);
-                if (!AdsHelper.isEmptyStr(mMiddleCounterStr2)) {
-                    final int mAdCnter = Integer.parseInt(mMiddleCounterStr2);
+                if (!AdsHelper.isEmptyStr(mEffectiveCounterStr)) {
+                    final int mAdCnter = Integer.parseInt(mEffectiveCounterStr);
                     AdsHelper.printAdsLog("MDL mAdCnter ", " " + mAdCnter);
                     // A value of 0 never shows an ad. A value of 1 shows on every call and never
                     // resets the counter. Any other value N shows once the count reaches N. For

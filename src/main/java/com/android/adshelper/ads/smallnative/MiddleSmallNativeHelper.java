@@ -53,7 +53,7 @@ public class MiddleSmallNativeHelper {
      * Only one request runs at a time: a call made while isLoadingNAtive is true is dropped,
      * including its id and view.
      */
-    public static void loadNativeAd(final Context context, NativeAdView nativeAdView1, String id) {
+    public static void loadNativeAd(final Context context, NativeAdView adView, String id) {
         AdsHelper.printAdsLog(TAG + "loadNativeAd", "isLoadingNAtive:: " + isLoadingNAtive);
         if (isLoadingNAtive) {
             return;
@@ -61,7 +61,7 @@ public class MiddleSmallNativeHelper {
         isNativeClicked = false;
         // A null view is allowed; the loaded callback then inflates one from frameLayout as it
         // stands when the ad arrives.
-        nativeAdView = nativeAdView1;
+        nativeAdView = adView;
         adLoader = new AdLoader.Builder(context, id).forNativeAd(nativeAd -> {
 
             AdsHelper.printAdsLog(TAG + "HomeBg onNativeAdLoaded ", "tempNativeAdView " + nativeAdView);
@@ -122,10 +122,10 @@ public class MiddleSmallNativeHelper {
      * Arguments are stored first so callbacks of a request already in flight use this container
      * and shimmer.
      */
-    public static void showAdxSmallNative(Context context1, FrameLayout frameLayout1, ShimmerFrameLayout mFl_NativeShimmer1) {
-        MiddleSmallNativeHelper.context = context1;
-        MiddleSmallNativeHelper.frameLayout = frameLayout1;
-        MiddleSmallNativeHelper.mFl_NativeShimmer = mFl_NativeShimmer1;
+    public static void showAdxSmallNative(Context context, FrameLayout frameLayout, ShimmerFrameLayout mFl_NativeShimmer) {
+        MiddleSmallNativeHelper.context = context;
+        MiddleSmallNativeHelper.frameLayout = frameLayout;
+        MiddleSmallNativeHelper.mFl_NativeShimmer = mFl_NativeShimmer;
 
         AdsHelper.printAdsLog(TAG + "showAdxSmallNative:: ", "context " + MiddleSmallNativeHelper.context);
         AdsHelper.printAdsLog(TAG + "showAdxSmallNative:: ", "frameLayout " + frameLayout);
