@@ -124,7 +124,7 @@ public class SmallNativeHelper {
      */
     public static void showSmallNativeAd(Context context, FrameLayout mFl_nativeMain, ShimmerFrameLayout mFl_NativeShimmer) {
         mContext = context;
-        if (((EditPhotoFragment.isNetworkAvailable(context)))) {
+        if (EditPhotoFragment.isNetworkAvailable(context)) {
             if (!AdsHelper.isShowAds()) {
                 SmallNativeHelper.hideSmallParent(mContext, mFl_nativeMain, mFl_NativeShimmer);
                 return;
