@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: the filter thumbnails from the pack; picking one changes the photo. */
+/** The filter thumbnails from the pack; picking one changes the photo. */
 public class FilterTest extends EditorApp {
 
     private static int centre(Bitmap b) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 33: emoji and stickers from the pack: place, scale, flip, delete, save. */
+/** Emoji and stickers from the pack: place, scale, flip, delete, save. */
 public class StickerTest extends EditorApp {
 
     /** Opens the picker, on the emoji or the sticker tab, and taps its first image. */

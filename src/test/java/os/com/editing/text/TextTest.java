@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 32: the text screen: add text (empty refused), font, colour, background, opacity, delete, save. */
+/** The text screen: add text (empty refused), font, colour, background, opacity, delete, save. */
 public class TextTest extends EditorApp {
 
     private static Dialog addDialog(EditPhotoActivity editor) {

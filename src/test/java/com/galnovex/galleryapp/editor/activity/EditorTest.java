@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 31: Edit from the viewer fetches the filter pack and opens the editor, again after a failed fetch. Job 35: the edited photo lands in the gallery. */
+/** Edit from the viewer fetches the filter pack and opens the editor, again after a failed fetch; the edited photo lands in the gallery. */
 public class EditorTest extends EditorApp {
 
     @Test
