@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -427,11 +428,9 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
                                                             stickerView.setLocked(false);
                                                             textSticker =new TextSticker(getActivity());
                                                             textSticker.setText(s);
-                                                            // -16777216 is 0xFF000000, opaque black, as an ARGB
-                                                            // int. textColor is reset to 0 for the new sticker;
-                                                            // the colour picker later stores the chosen colour
-                                                            // there.
-                                                            textSticker.setTextColor(-16777216);
+                                                            // textColor is reset to 0 for the new sticker; the
+                                                            // colour picker later stores the chosen colour there.
+                                                            textSticker.setTextColor(Color.BLACK);
                                                             textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                                                             // Text size is capped at 30 before resizeText fits
                                                             // the text to the sticker.
@@ -481,7 +480,7 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
                                 try {
                                     textSticker =new TextSticker(getActivity());
                                     textSticker.setText(s);
-                                    textSticker.setTextColor(-16777216);
+                                    textSticker.setTextColor(Color.BLACK);
                                     textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                                     textSticker.setMaxTextSize(30);
                                     textSticker.resizeText();
@@ -555,7 +554,7 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
                 try {
                     textSticker =new TextSticker(getActivity());
                     textSticker.setText(s);
-                    textSticker.setTextColor(-16777216);
+                    textSticker.setTextColor(Color.BLACK);
                     textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                     textSticker.setMaxTextSize(30);
                     textColor = 0;
