@@ -115,7 +115,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, o
         stickerView = view.findViewById(R.id.stickerview);
         previewImage = view.findViewById(R.id.images);
         loadingIndicator = view.findViewById(R.id.ivLoading);
-        viewPagerLayout = (RelativeLayout) view.findViewById(R.id.lv_viewpager);
+        viewPagerLayout = view.findViewById(R.id.lv_viewpager);
         viewPager = view.findViewById(R.id.viewpager);
 
         TextView titleTV = view.findViewById(R.id.tvTitle);
@@ -128,7 +128,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, o
         stickerTab.setOnClickListener(this);
         emojiTab.setOnClickListener(this);
 
-        addButton =(LinearLayout) view.findViewById(R.id.btn_add);
+        addButton = view.findViewById(R.id.btn_add);
         int colorTextWhite = ContextCompat.getColor(getActivity(), R.color.theme_text_white);
         int colorWhite = ContextCompat.getColor(getActivity(), R.color.theme_text_white);
         int colorBlack = ContextCompat.getColor(getActivity(), R.color.colorBlack);
@@ -414,8 +414,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, o
             // stickerGroups untouched, so the pagers show no new pages.
             Objects.requireNonNull(activity);
             File folder = FilterAdapter.getFolder(activity, folder_main);
-            String add= String.valueOf(folder);
-            String fbString = new File(add,"filter_emoji/emoji").toString();
+            String fbString = new File(String.valueOf(folder),"filter_emoji/emoji").toString();
 
             list1.add(fbString+"/ic_emoji1.png");
         list1.add(fbString+"/ic_emoji2.png");

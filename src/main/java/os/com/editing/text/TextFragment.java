@@ -212,10 +212,8 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
      * the loader visible meanwhile.
      */
     private void showImage() {
-        String pathh = imagePath;
-
         Observable
-                .just(pathh)
+                .just(imagePath)
                 .map(new Function<String, Bitmap>() {
                     @Override
                     public Bitmap apply(String path) {
