@@ -461,8 +461,8 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
                                     dialog.cancel();
                                 }
                             });
-                            AlertDialog alert11 = builder.create();
-                            alert11.show();
+                            AlertDialog alert = builder.create();
+                            alert.show();
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -516,11 +516,11 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
         alphaSeekBar.setProgress(112);
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
                     // Applies each move live as a preview; iv_save keeps it and iv_return restores
                     // the saved alpha.
-                    textSticker.setAlpha(i);
+                    textSticker.setAlpha(progress);
                     stickerView.replace(textSticker);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -638,7 +638,7 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
                                 // The chosen colour is applied at once and stored in textColor.
                                 // There is no save or return step for colour as there is for the
                                 // lists and the slider.
-                                public void onColorSelected(ColorEnvelope colorEnvelope, boolean z) {
+                                public void onColorSelected(ColorEnvelope colorEnvelope, boolean fromUser) {
                                     try {
                                         textSticker.setTextColor(colorEnvelope.getColor());
                                         textColor = colorEnvelope.getColor();
@@ -650,7 +650,7 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
                             });
                             colorPickerDialog.setNegativeButton(getResources().getString(R.string.cancel),
                                     new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                        public void onClick(DialogInterface dialogInterface, int which) {
                                             try {
                                                 dialogInterface.dismiss();
                                             } catch (Exception e) {
