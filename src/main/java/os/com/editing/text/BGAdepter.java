@@ -87,7 +87,7 @@ public class BGAdepter extends RecyclerView.Adapter<BGAdepter.MyViewHolder> {
 
 
 	public interface OngetBGListener {
-		void getBGImage(int position);
+		void getBGImage(int drawableId);
 	}
 
 	class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -134,9 +134,8 @@ public class BGAdepter extends RecyclerView.Adapter<BGAdepter.MyViewHolder> {
 		public void onClick(View v) {
 			try {
 				selectedPosition = getAdapterPosition();
-				// Passes the drawable resource id, not the position, despite the listener's
-				// parameter name. With no adapter position (-1), get throws and is caught, leaving
-				// selectedPosition at -1 so no item is bordered.
+				// Passes the drawable resource id, not the position. With no adapter position (-1),
+				// get throws and is caught, leaving selectedPosition at -1 so no item is bordered.
 				ongetBGListener.getBGImage(integers.get(selectedPosition));
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -675,13 +675,13 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
                 if (textSticker != null) {
                     drawable = textSticker.getDrawable();
                     BGAdepter bGAdepter = new BGAdepter(getActivity(), new BGAdepter.OngetBGListener() {
-                        public void getBGImage(int i) {
+                        public void getBGImage(int drawableId) {
                             try {
                                 // The R.drawable.g entry means the background is set to
                                 // R.drawable.none instead. The text is not resized on that path.
                                 // Any other entry is used as the drawable itself, and the text is
                                 // refitted to it.
-                                if (R.drawable.g == i) {
+                                if (R.drawable.g == drawableId) {
                                     try {
                                         textSticker.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.none));
                                         stickerView.replace(textSticker);
@@ -690,7 +690,7 @@ public class TextFragment extends Fragment implements View.OnClickListener, Stic
                                     }
                                 } else {
                                     try {
-                                        textSticker.setDrawable(ContextCompat.getDrawable(getActivity(), i));
+                                        textSticker.setDrawable(ContextCompat.getDrawable(getActivity(), drawableId));
                                         textSticker.resizeText();
                                         stickerView.replace(textSticker);
                                     } catch (Exception e) {
