@@ -16,11 +16,11 @@ public class StickerAdepter extends RecyclerView.Adapter<StickerAdepter.MyViewHo
 	private SelectStickerListener selectStickerListener;
 	private ArrayList<Integer> integers = new ArrayList<>();
 
-	public StickerAdepter(SelectStickerListener SelectNumberListener, ArrayList<Integer> number) {
-		this.selectStickerListener = SelectNumberListener;
+	public StickerAdepter(SelectStickerListener listener, ArrayList<Integer> drawableIds) {
+		this.selectStickerListener = listener;
 		// Keeps the caller's list itself rather than a copy, so later changes to it need a notify
 		// call before they show.
-		this.integers = number;
+		this.integers = drawableIds;
 
 	}
 

@@ -847,8 +847,8 @@ public class StickerFragment extends Fragment implements View.OnClickListener, o
          * Keeps the list passed in rather than a copy, so the field initializer above is always
          * replaced.
          */
-        StickerAdepter(ArrayList<String> items2) {
-            items = items2;
+        StickerAdepter(ArrayList<String> items) {
+            this.items = items;
         }
 
         @Override
@@ -911,8 +911,8 @@ public class StickerFragment extends Fragment implements View.OnClickListener, o
         /**
          * Keeps the caller's list, not a copy, replacing the initializer above.
          */
-        EmojiAdepter(ArrayList<String> items2) {
-            items = items2;
+        EmojiAdepter(ArrayList<String> items) {
+            this.items = items;
         }
 
         @Override

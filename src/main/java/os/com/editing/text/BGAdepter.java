@@ -26,8 +26,8 @@ public class BGAdepter extends RecyclerView.Adapter<BGAdepter.MyViewHolder> {
 	private int SelectedColor;
 	private int DeSelectedColor;
 
-	BGAdepter(Context ctx, OngetBGListener SelectNumberListener) {
-		this.ongetBGListener = SelectNumberListener;
+	BGAdepter(Context ctx, OngetBGListener listener) {
+		this.ongetBGListener = listener;
 		// Insertion order defines each item's position; 22 entries, indices 0 to 21.
 		integers.add(R.drawable.g);
 		integers.add(R.drawable.g0);

@@ -26,8 +26,8 @@ public class StyleAdepter extends RecyclerView.Adapter<StyleAdepter.MyViewHolder
 	private int selectcolor, deselectcolor;
 	private OnGetTypeFaceListener onGetTypeFaceListener;
 
-	StyleAdepter(Context ctx, OnGetTypeFaceListener SelectNumberListener) {
-		this.onGetTypeFaceListener = SelectNumberListener;
+	StyleAdepter(Context ctx, OnGetTypeFaceListener listener) {
+		this.onGetTypeFaceListener = listener;
 		// Despite its name, selectcolor is the text color of unselected rows; the selected row
 		// uses black.
 		selectcolor = ContextCompat.getColor(ctx, R.color.colormain);
