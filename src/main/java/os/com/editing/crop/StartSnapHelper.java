@@ -85,8 +85,8 @@ class StartSnapHelper extends LinearSnapHelper
             int firstChildPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
             // Set to 1 when the last item is fully visible; no snap view is returned then, so a
             // list scrolled to its end is not pulled back.
-            int visibleChildCount = mLinearLayoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1 ? 1 : 0;
-             if (firstChildPosition == RecyclerView.NO_POSITION || visibleChildCount != 0)
+            int lastItemVisible = mLinearLayoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1 ? 1 : 0;
+             if (firstChildPosition == RecyclerView.NO_POSITION || lastItemVisible != 0)
             {
                 return null;
             }

@@ -118,7 +118,7 @@ public class FilterAdapter extends BaseAdapter<FilterModel> {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_filter, parent, false);
         return new ViewHolder(view);
     }

@@ -23,14 +23,13 @@ public class StyleAdepter extends RecyclerView.Adapter<StyleAdepter.MyViewHolder
 	 * Starts at 0, so the first row is highlighted before any click.
 	 */
 	private int selectedPosition = 0;
-	private int selectcolor, deselectcolor;
+	private int unselectedTextColor, deselectcolor;
 	private OnGetTypeFaceListener onGetTypeFaceListener;
 
 	StyleAdepter(Context ctx, OnGetTypeFaceListener listener) {
 		this.onGetTypeFaceListener = listener;
-		// Despite its name, selectcolor is the text color of unselected rows; the selected row
-		// uses black.
-		selectcolor = ContextCompat.getColor(ctx, R.color.colormain);
+		// Unselected rows take this text color; the selected row uses black.
+		unselectedTextColor = ContextCompat.getColor(ctx, R.color.colormain);
 		deselectcolor = ContextCompat.getColor(ctx, R.color.colorSelect);
 		// The 12 system font styles: three families, each plain, bold, italic and bold italic.
 		for (String family : new String[]{"sans-serif", "serif", "monospace"}) {
@@ -100,7 +99,7 @@ public class StyleAdepter extends RecyclerView.Adapter<StyleAdepter.MyViewHolder
 
 					try {
 						layout.setBackgroundResource(R.drawable.textviewstyle);
-						title.setTextColor(selectcolor);
+						title.setTextColor(unselectedTextColor);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
