@@ -18,7 +18,7 @@ import os.com.editing.R;
 @SuppressLint("ValidFragment")
 public class DialogAdd extends DialogFragment implements View.OnClickListener {
 	Dialog MyDialog;
-	EditText filename;
+	EditText textInput;
 	Button save, cancle;
 	addOntextSticker textListener;
 
@@ -29,27 +29,27 @@ public class DialogAdd extends DialogFragment implements View.OnClickListener {
 	}
 
 	@SuppressLint("ValidFragment")
-	public DialogAdd(addOntextSticker textSticker) {
-		this.textListener = textSticker;
+	public DialogAdd(addOntextSticker textListener) {
+		this.textListener = textListener;
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_ok) {
 			// Only an exactly empty entry is rejected; a name made only of spaces passes.
-			boolean name = filename.getText().toString().equalsIgnoreCase("");
+			boolean empty = textInput.getText().toString().equalsIgnoreCase("");
 
 			try {
-				if (name) {
+				if (empty) {
 
 					try {
-						filename.setError(getResources().getString(R.string.enter_name));
+						textInput.setError(getResources().getString(R.string.enter_name));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
 					// The listener runs before dismiss and receives the still-showing dialog.
-					textListener.getText(MyDialog, filename.getText().toString());
+					textListener.getText(MyDialog, textInput.getText().toString());
 					MyDialog.dismiss();
 				}
 			} catch (Exception e) {
@@ -80,7 +80,7 @@ public class DialogAdd extends DialogFragment implements View.OnClickListener {
 		MyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		MyDialog.setContentView(R.layout.dialogadd);
 
-		filename = MyDialog.findViewById(R.id.textView);
+		textInput = MyDialog.findViewById(R.id.textView);
 		save = MyDialog.findViewById(R.id.btn_ok);
 		cancle = MyDialog.findViewById(R.id.btn_cancle);
 		save.setOnClickListener(this);
@@ -90,8 +90,8 @@ public class DialogAdd extends DialogFragment implements View.OnClickListener {
 	}
 
 	interface addOntextSticker {
-		void Oncancle(Dialog addimage);
+		void Oncancle(Dialog dialog);
 
-		void getText(Dialog addimage, String text);
+		void getText(Dialog dialog, String text);
 	}
 }
