@@ -132,7 +132,7 @@ public class HideMediaItemActivity extends AppCompatActivity implements OnItemCl
 
     private void deleteItem() {
         if (pathArrayList == null || pathArrayList.size() == 0) {
-            Global.printToast(HideMediaItemActivity.this, HideMediaItemActivity.this.getResources().getString(R.string.v_Select_image_toast), 1);
+            Global.printToast(HideMediaItemActivity.this, HideMediaItemActivity.this.getResources().getString(R.string.v_Select_image_toast), Toast.LENGTH_LONG);
         } else {
             DialogHelper.DeleteDialog deleteDialog = new DialogHelper.DeleteDialog(new DialogHelper.DeleteDialog.OnDeleteListener() {
                 @Override
@@ -190,7 +190,7 @@ public class HideMediaItemActivity extends AppCompatActivity implements OnItemCl
 
     private void unHideItem() {
         if (pathArrayList == null || pathArrayList.size() == 0) {
-            Global.printToast(HideMediaItemActivity.this, HideMediaItemActivity.this.getResources().getString(R.string.v_Select_image_toast), 1);
+            Global.printToast(HideMediaItemActivity.this, HideMediaItemActivity.this.getResources().getString(R.string.v_Select_image_toast), Toast.LENGTH_LONG);
         } else {
             new unHideBackgroundTask(this).execute();
         }

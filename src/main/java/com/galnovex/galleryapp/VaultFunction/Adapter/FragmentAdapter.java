@@ -25,7 +25,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
     public FragmentAdapter(@NonNull FragmentManager fm, Context context) {
         // Behavior 0 is the FragmentStatePagerAdapter mode in which off-screen fragments still
         // receive setUserVisibleHint calls instead of lifecycle limits.
-        super(fm, 0);
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         mContext = context;
     }
 

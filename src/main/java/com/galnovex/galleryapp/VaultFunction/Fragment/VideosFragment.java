@@ -153,7 +153,7 @@ public class VideosFragment extends Fragment implements OnItemClickListener {
     public void notifyItemAdapter() {
         int firstVisiblePosition = videoGridLayoutManager.findFirstVisibleItemPosition();
         int lastVisiblePosition = videoGridLayoutManager.findLastVisibleItemPosition();
-        if (firstVisiblePosition != -1 && lastVisiblePosition != -1) {
+        if (firstVisiblePosition != RecyclerView.NO_POSITION && lastVisiblePosition != RecyclerView.NO_POSITION) {
             if (all_VideoList != null && all_VideoList.size() != 0) {
                 for (int i = 0; i < addHideActivity.getArrayList().size(); i++) {
                     for (int j = firstVisiblePosition; j <= lastVisiblePosition; j++) {
