@@ -73,11 +73,11 @@ public class AddHideItemActivity extends AppCompatActivity {
         // An empty name means no target folder was chosen, and the lock button then opens the
         // folder picker.
         hiddenFolderName=getIntent().getStringExtra("foldername");
-        mTabLayout_Hide=(TabLayout)findViewById(R.id.mTabLayout_Hide);
-        mViewpager_Hide=(ViewPager)findViewById(R.id.mViewpager_Hide);
-        mTxt_Title=(TextView)findViewById(R.id.mTxt_Title);
-        mIv_Back=(ImageView)findViewById(R.id.mIv_Back);
-        mBtn_Locked=(MaterialButton)findViewById(R.id.mBtn_Locked);
+        mTabLayout_Hide=findViewById(R.id.mTabLayout_Hide);
+        mViewpager_Hide=findViewById(R.id.mViewpager_Hide);
+        mTxt_Title=findViewById(R.id.mTxt_Title);
+        mIv_Back=findViewById(R.id.mIv_Back);
+        mBtn_Locked=findViewById(R.id.mBtn_Locked);
 
         fragmentAdapter=new FragmentAdapter(getSupportFragmentManager(),this);
         mViewpager_Hide.setAdapter(fragmentAdapter);
