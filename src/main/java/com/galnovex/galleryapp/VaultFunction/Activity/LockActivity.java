@@ -204,7 +204,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void loadIntertitialAds() {
-        MainMiddleHelper mainMiddleHelper = new MainMiddleHelper(LockActivity.this, new MainMiddleHelper.MyListener() {
+        new MainMiddleHelper(LockActivity.this, new MainMiddleHelper.MyListener() {
             @Override
             public void onGoToNext() {
 

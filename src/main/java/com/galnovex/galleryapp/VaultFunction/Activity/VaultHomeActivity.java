@@ -316,7 +316,7 @@ public class VaultHomeActivity extends AppCompatActivity implements OnItemClickL
     }
 
     private void loadIntertitialAds() {
-        MainMiddleHelper interstitialHelper = new MainMiddleHelper(this, new MainMiddleHelper.MyListener() {
+        new MainMiddleHelper(this, new MainMiddleHelper.MyListener() {
             @Override
             public void onGoToNext() {
                 createNewFolder();

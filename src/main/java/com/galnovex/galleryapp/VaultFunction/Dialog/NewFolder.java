@@ -60,7 +60,6 @@ public class NewFolder extends DialogFragment implements View.OnClickListener {
 
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        getActivity();
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A zero ARGB colour is fully transparent, so only the layout's own background shows.

@@ -109,18 +109,16 @@ public class VideosFragment extends Fragment implements OnItemClickListener {
             gallery_image = new File(path);
             Uri uri = LegacyCompatFileProvider.getUri(mContext, gallery_image);
             if (isNewSelectionNeeded) {
-                AddHideModel obj = new AddHideModel(imageId, path);
                 // The same tag 2 is passed to setArrayList and removeArrayList, so both calls
                 // refer to one category.
-                addHideActivity.setArrayList(obj, 2);
+                addHideActivity.setArrayList(new AddHideModel(imageId, path), 2);
                 ImagesItemAdapter.selectionPosition.add(POSITION);
             } else {
                 // Every entry with a matching path is targeted, so duplicates of one path are
                 // removed together.
                 for (int i = 0; i < addHideActivity.getArrayList().size(); i++) {
                     if (addHideActivity.getArrayList().get(i).getPath().equals(path)) {
-                        AddHideModel obj = addHideActivity.getArrayList().get(i);
-                        addHideActivity.removeArrayList(obj, 2);
+                        addHideActivity.removeArrayList(addHideActivity.getArrayList().get(i), 2);
                     }
                 }
                 // The Integer cast calls remove(Object), which removes the value POSITION rather
