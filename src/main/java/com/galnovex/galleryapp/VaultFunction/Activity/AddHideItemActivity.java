@@ -184,8 +184,8 @@ public class AddHideItemActivity extends AppCompatActivity {
         PendingIntent piPendingIntent = MediaStore.createWriteRequest(context.getContentResolver(), arraURI_Common);
         try {
             startIntentSenderForResult(piPendingIntent.getIntentSender(), REQUEST_permission, null, 0, 0, 0);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

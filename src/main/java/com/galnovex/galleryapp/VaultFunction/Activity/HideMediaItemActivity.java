@@ -247,12 +247,12 @@ public class HideMediaItemActivity extends AppCompatActivity implements OnItemCl
 
         @Override
         protected Void doInBackground(Void... params) {
-            File foldername = Global.getHiddenRestoreFolder(HideMediaItemActivity.this);
+            File restoreFolder = Global.getHiddenRestoreFolder(HideMediaItemActivity.this);
 
             if (Global.isVersionR()) {
-                Utils.unHideFilesVersionR(uriArrayList, foldername,HideMediaItemActivity.this);
+                Utils.unHideFilesVersionR(uriArrayList, restoreFolder,HideMediaItemActivity.this);
             } else {
-                Utils.moveFiles(pathArrayList, foldername, HideMediaItemActivity.this);
+                Utils.moveFiles(pathArrayList, restoreFolder, HideMediaItemActivity.this);
             }
             return null;
         }

@@ -47,11 +47,11 @@ public class SecurityQueActivity extends AppCompatActivity implements AdapterVie
     private void TakeSnap() {
         View rootView = getWindow().getDecorView().getRootView();
         rootView.setDrawingCacheEnabled(true);
-        Bitmap _bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+        Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
         rootView.setDrawingCacheEnabled(false);
         File tmpFile = new File(getFilesDir()+"/img11.jpg");
         try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
-            _bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,8 +145,8 @@ public class SecurityQueActivity extends AppCompatActivity implements AdapterVie
                 passwordChange = true;
                 mTxt_subTitle.setText(getResources().getString(R.string.v_enter_old_security));
             }
-            int position1 = sharePrferenceHelper.getIntPreference("securityquestionposition");
-            mSp_SecurityQue.setSelection(position1);
+            int savedPosition = sharePrferenceHelper.getIntPreference("securityquestionposition");
+            mSp_SecurityQue.setSelection(savedPosition);
         }
         mBtn_Next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,10 +162,10 @@ public class SecurityQueActivity extends AppCompatActivity implements AdapterVie
                             startActivity(new Intent(SecurityQueActivity.this, LockActivity.class));
                             finish();
                         } else {
-                            String answer_ = sharePrferenceHelper.getStringPreference("securityQuestionAnswer");
+                            String savedAnswer = sharePrferenceHelper.getStringPreference("securityQuestionAnswer");
                             int queSelectPossition = sharePrferenceHelper.getIntPreference("securityquestionposition");
                             if (selectedPositionQues == queSelectPossition) {
-                                if (answer.equals(answer_)) {
+                                if (answer.equals(savedAnswer)) {
                                     if (changeSecurityQues) {
                                         sharePrferenceHelper.removeData("securityQuestionAnswer");
                                         sharePrferenceHelper.removeData("securityquestion");
@@ -207,9 +207,9 @@ public class SecurityQueActivity extends AppCompatActivity implements AdapterVie
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        Global.printLog("SelectedItem", "..." + i);
-        selectedPositionQues = i;
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        Global.printLog("SelectedItem", "..." + position);
+        selectedPositionQues = position;
 
     }
 

@@ -199,15 +199,15 @@ public class VaultHomeActivity extends AppCompatActivity implements OnItemClickL
     }
 
     @Override
-    public void OnClick(int position, boolean isLongClick) {
+    public void OnClick(int position, boolean isNewSelectionNeeded) {
 
-        // In selection mode, isLongClick decides the change: true adds the folder to the selection
-        // and false removes it. Position 0 is ignored here, and outside selection mode it opens
-        // the new-folder dialog.
+        // In selection mode, isNewSelectionNeeded decides the change: true adds the folder to the
+        // selection and false removes it. Position 0 is ignored here, and outside selection mode it
+        // opens the new-folder dialog.
         if (HideFolderAdapter.isSelectionFlag) {
             if (position != 0) {
                 if (hideMediaModels != null && hideMediaModels.size() != 0) {
-                    if (isLongClick) {
+                    if (isNewSelectionNeeded) {
                         folderDocumentFile.add((hideMediaModels.get(position).getFolderDocumentFile()));
                         HideFolderAdapter.selectionPosition.add(position);
                     } else {
@@ -258,9 +258,9 @@ public class VaultHomeActivity extends AppCompatActivity implements OnItemClickL
     }
 
     private void createNewFolder() {
-        NewFolder newFolderActivity = null;
+        NewFolder newFolderDialog = null;
         try {
-            newFolderActivity = new NewFolder(new NewFolder.OnClickListener() {
+            newFolderDialog = new NewFolder(new NewFolder.OnClickListener() {
 
                 @Override
                 public void Cancel_Btn(View v, Dialog dialog) {
@@ -284,7 +284,7 @@ public class VaultHomeActivity extends AppCompatActivity implements OnItemClickL
                     }
                 }
             });
-            newFolderActivity.show(getSupportFragmentManager(), "");
+            newFolderDialog.show(getSupportFragmentManager(), "");
         } catch (Exception e) {
             Global.printLog("onRestart", ": HOME" + e);
             e.printStackTrace();
@@ -478,16 +478,16 @@ public class VaultHomeActivity extends AppCompatActivity implements OnItemClickL
         }
     }
 
-    public void deleteFolderR(Context mContext, DocumentFile mediaModel, String folderName) {
+    public void deleteFolderR(Context mContext, DocumentFile folderFile, String folderName) {
 
-        Log.e("TAG", "deleteFolderR: " + Uri.parse(mediaModel.toString()));
-        Log.e("TAG", "deleteFolderR: " + mediaModel.getUri().getPath());
+        Log.e("TAG", "deleteFolderR: " + Uri.parse(folderFile.toString()));
+        Log.e("TAG", "deleteFolderR: " + folderFile.getUri().getPath());
 
         // The folder's URI opens the granted tree at its root, and the folder is looked up there
         // by name. Nothing is deleted unless both lookups find a directory.
-        DocumentFile externalDocumentFile = DocumentFile.fromTreeUri(mContext, mediaModel.getUri());
+        DocumentFile externalDocumentFile = DocumentFile.fromTreeUri(mContext, folderFile.getUri());
         if (externalDocumentFile != null && externalDocumentFile.exists() && externalDocumentFile.isDirectory()) {
-            DocumentFile dir = externalDocumentFile.findFile(mediaModel.getName());
+            DocumentFile dir = externalDocumentFile.findFile(folderFile.getName());
             if (dir != null && dir.exists() && dir.isDirectory()) {
                 boolean isDelete = dir.delete();
                 Global.printLog("deleteImageFileFromDirectory", ": " + isDelete);
@@ -531,14 +531,14 @@ public class VaultHomeActivity extends AppCompatActivity implements OnItemClickL
         Intent intent = volume.createOpenDocumentTreeIntent();
 
         Uri startDir = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
-        String scheme = startDir.toString();
-        Global.printLog("TAG", "INITIAL_URI scheme: " + scheme);
+        String initialUri = startDir.toString();
+        Global.printLog("TAG", "INITIAL_URI scheme: " + initialUri);
 
         // The picker only accepts an initial URI in document form, so the root segment is swapped
         // for a document segment. "%3A" and "%2F" are the encoded ':' and '/'. For example,
         // ".../root/primary" becomes ".../document/primary%3APictures%2F.<vault name>".
-        scheme = scheme.replace("/root/", "/document/");
-        String buildUri = scheme + "%3A" + path;
+        initialUri = initialUri.replace("/root/", "/document/");
+        String buildUri = initialUri + "%3A" + path;
 
         startDir = Uri.parse(buildUri);
         intent.putExtra("android.provider.extra.INITIAL_URI", startDir);

@@ -69,12 +69,12 @@ public class NewFolder extends DialogFragment implements View.OnClickListener {
         renameButton = dialog.findViewById(R.id.btn_rename);
         cancelButton = dialog.findViewById(R.id.btn_cancel);
         nameInput.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             // Keeps the create button disabled while the field is empty and re-enables it on the
             // first character.
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.toString().isEmpty()) {
                     renameButton.setEnabled(false);
                 } else if (!renameButton.isEnabled()) {
@@ -93,7 +93,7 @@ public class NewFolder extends DialogFragment implements View.OnClickListener {
     }
 
     public interface OnClickListener {
-        void Create_Btn(View view, Dialog dialog, String str);
+        void Create_Btn(View view, Dialog dialog, String folderName);
 
         void Cancel_Btn(View view, Dialog dialog);
     }
