@@ -68,7 +68,7 @@ public class AllMediaFragment extends Fragment implements OnItemClickListener {
      */
     public ArrayList<AllImageModel> AllmagesPath() {
         all_ImageList = new ArrayList<>();
-        ArrayList<AllImageModel> cardArrayList1 = new ArrayList<>();
+        ArrayList<AllImageModel> foundList = new ArrayList<>();
         Uri queryUri = MediaStore.Files.getContentUri("external");
         ContentResolver cr = mContext.getContentResolver();
         // The selection keeps only rows typed as image or video, so other files in the Files table
@@ -96,14 +96,14 @@ public class AllMediaFragment extends Fragment implements OnItemClickListener {
             cursor.moveToFirst();
             do {
                 long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                String thumbData = cursor.getString(cursor
+                String filePath = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 String folderName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-                AllImageModel imageModel = new AllImageModel(folderName, thumbData, id, false);
+                AllImageModel imageModel = new AllImageModel(folderName, filePath, id, false);
                 File file = new File(imageModel.getFilePath());
                 if (file.exists()) {
                     if (new File(imageModel.getFilePath()).length() > 0)
-                        cardArrayList1.add(imageModel);
+                        foundList.add(imageModel);
                 }
             } while (cursor.moveToNext());
         }
@@ -111,13 +111,13 @@ public class AllMediaFragment extends Fragment implements OnItemClickListener {
             cursor.close();
         }
         // Filled in one step after the scan, so the list goes from empty straight to complete.
-        all_ImageList.addAll(cardArrayList1);
+        all_ImageList.addAll(foundList);
         return all_ImageList;
     }
 
 
     @Override
-    public void OnClick(int position, boolean isFlag) {
+    public void OnClick(int position, boolean isNewSelectionNeeded) {
         if (position >= 0 && position < all_ImageList.size()) {
             path = all_ImageList.get(position).getFilePath();
             imageId = all_ImageList.get(position).getId();
@@ -130,8 +130,8 @@ public class AllMediaFragment extends Fragment implements OnItemClickListener {
         } else {
             gallery_image = new File(path);
             Log.e("TAG", "OnClick: "+gallery_image );
-            Uri value = LegacyCompatFileProvider.getUri(mContext, gallery_image);
-            if (isFlag) {
+            Uri contentUri = LegacyCompatFileProvider.getUri(mContext, gallery_image);
+            if (isNewSelectionNeeded) {
                 addHideActivity.setArrayList(new AddHideModel(imageId, path), 0);
                 allItemAdapter.selectionPosition.add(position);
             } else {
@@ -156,7 +156,7 @@ public class AllMediaFragment extends Fragment implements OnItemClickListener {
             }
             allItemAdapter.notifyItemChanged(position);
             Global.printLog("gallery_image", "" + gallery_image);
-            Global.printLog("gallery_image", "" + value);
+            Global.printLog("gallery_image", "" + contentUri);
 
         }
     }

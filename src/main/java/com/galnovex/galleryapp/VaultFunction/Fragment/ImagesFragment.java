@@ -69,7 +69,7 @@ public class ImagesFragment extends Fragment implements OnItemClickListener {
      */
     public ArrayList<AllImageModel> AllmagesPath() {
         imageList = new ArrayList<>();
-        ArrayList<AllImageModel> cardArrayList1 = new ArrayList<>();
+        ArrayList<AllImageModel> foundList = new ArrayList<>();
         Uri queryUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver cr = mContext.getContentResolver();
         Cursor cursor = cr.query(queryUri, new String[]{MediaStore.Images.ImageColumns._ID,
@@ -93,14 +93,14 @@ public class ImagesFragment extends Fragment implements OnItemClickListener {
             cursor.moveToFirst();
             do {
                 long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                String thumbData = cursor.getString(cursor
+                String filePath = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 String folderName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-                AllImageModel imageModel = new AllImageModel(folderName, thumbData, id, false);
+                AllImageModel imageModel = new AllImageModel(folderName, filePath, id, false);
                 File file = new File(imageModel.getFilePath());
                 if (file.exists()) {
                     if (new File(imageModel.getFilePath()).length() > 0)
-                        cardArrayList1.add(imageModel);
+                        foundList.add(imageModel);
                 }
             } while (cursor.moveToNext());
         }
@@ -109,12 +109,12 @@ public class ImagesFragment extends Fragment implements OnItemClickListener {
         }
 
         // Published in one addAll after the scan completes.
-        imageList.addAll(cardArrayList1);
+        imageList.addAll(foundList);
         return imageList;
     }
 
     @Override
-    public void OnClick(int position, boolean isFlag) {
+    public void OnClick(int position, boolean isNewSelectionNeeded) {
         if (position >= 0 && position < imageList.size()) {
             path = imageList.get(position).getFilePath();
             imageId = imageList.get(position).getId();
@@ -125,8 +125,8 @@ public class ImagesFragment extends Fragment implements OnItemClickListener {
             Toast.makeText(mContext, getResources().getString(R.string.v_invalid_image_error), Toast.LENGTH_SHORT).show();
         } else {
             gallery_image = new File(path);
-            Uri value = LegacyCompatFileProvider.getUri(mContext, gallery_image);
-            if (isFlag) {
+            Uri contentUri = LegacyCompatFileProvider.getUri(mContext, gallery_image);
+            if (isNewSelectionNeeded) {
                 addHideActivity.setArrayList(new AddHideModel(imageId, path), 1);
                 imagesItemAdapter.selectionPosition.add(position);
             } else {
@@ -150,7 +150,7 @@ public class ImagesFragment extends Fragment implements OnItemClickListener {
 
             imagesItemAdapter.notifyItemChanged(position);
             Global.printLog("gallery_image", "" + gallery_image);
-            Global.printLog("gallery_image", "" + value);
+            Global.printLog("gallery_image", "" + contentUri);
 
         }
     }

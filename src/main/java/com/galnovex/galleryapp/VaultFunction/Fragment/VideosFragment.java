@@ -64,7 +64,7 @@ public class VideosFragment extends Fragment implements OnItemClickListener {
      */
     public ArrayList<AllImageModel> AllVideosPath() {
         all_VideoList = new ArrayList<>();
-        ArrayList<AllImageModel> arr = new ArrayList<>();
+        ArrayList<AllImageModel> foundList = new ArrayList<>();
         String[] projection = new String[]{MediaStore.Video.VideoColumns._ID, MediaStore.Video.Media.TITLE, MediaStore.Video.VideoColumns.DISPLAY_NAME, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.WIDTH, MediaStore.Video.Media.SIZE, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME};
         String sort = MediaStore.Images.ImageColumns.DATE_ADDED + " DESC";
         Cursor mCursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, sort);
@@ -74,13 +74,13 @@ public class VideosFragment extends Fragment implements OnItemClickListener {
             mCursor.moveToFirst();
             do {
                 long id = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
-                String path_tumb = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
+                String filePath = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
                 String bucket = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
 
-                AllImageModel videoModel = new AllImageModel(bucket, path_tumb, id, false);
+                AllImageModel videoModel = new AllImageModel(bucket, filePath, id, false);
                 // skip entries whose file is missing or empty
                 if (new File(videoModel.getFilePath()).exists() && new File(videoModel.getFilePath()).length() > 0) {
-                    arr.add(videoModel);
+                    foundList.add(videoModel);
                 }
             } while (mCursor.moveToNext());
         }
@@ -89,7 +89,7 @@ public class VideosFragment extends Fragment implements OnItemClickListener {
         }
 
 
-        all_VideoList.addAll(arr);
+        all_VideoList.addAll(foundList);
 
         return all_VideoList;
     }
