@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -110,7 +111,7 @@ public class Global {
     }
 
     public static void hideNavigationBar(Activity activity) {
-        int uiOptions = 12290;
+        int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         activity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
         Utils.loadLocale(activity);
     }

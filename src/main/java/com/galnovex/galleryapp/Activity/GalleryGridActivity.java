@@ -138,7 +138,7 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists from API 16; older releases only have
                     // removeGlobalOnLayoutListener. The listener removes itself so it runs once.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mFlBanner.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         mFlBanner.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -367,7 +367,7 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
             mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

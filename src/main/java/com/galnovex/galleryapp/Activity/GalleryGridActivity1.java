@@ -253,7 +253,7 @@ public class GalleryGridActivity1 extends AppCompatActivity implements View.OnCl
                 public void onGlobalLayout() {
                     // The listener removes itself first, so the height is applied only once. Below
                     // API 16 only the older, deprecated remove method exists.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -273,9 +273,9 @@ public class GalleryImageViewerActivity extends AppCompatActivity implements Vie
 
         private void applyOrientation(int orientation) {
             // 0 switches to portrait, 1 to landscape, and any other value is ignored.
-            if (orientation == 0) {
+            if (orientation == ExoVideoView.SENSOR_PORTRAIT) {
                 changeToPortrait();
-            } else if (orientation == 1) {
+            } else if (orientation == ExoVideoView.SENSOR_LANDSCAPE) {
                 changeToLandscape();
             }
         }

@@ -43,6 +43,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.galnovex.galleryapp.Dailog.Delete;
 import com.galnovex.galleryapp.Dailog.GalleryVideosFolderDialog;
@@ -170,12 +171,12 @@ public class GalleryVideoGridActivity extends AppCompatActivity implements View.
         copyButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        // Glide loads frames at original size, since Integer.MIN_VALUE is its SIZE_ORIGINAL value.
+        // Glide loads frames at original size, its SIZE_ORIGINAL.
         // Nothing is written to the disk cache, and dontTransform skips any crop or fit
         // transformation.
         requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .override(Integer.MIN_VALUE)
+                .override(Target.SIZE_ORIGINAL)
                 .dontTransform();
         // Placeholder request shown in each cell until the video frame is ready.
         thumbnailRequest = Glide.with(GalleryVideoGridActivity.this).load(R.drawable.thumb).apply(requestOptions);
@@ -210,7 +211,7 @@ public class GalleryVideoGridActivity extends AppCompatActivity implements View.
                         public void onGlobalLayout() {
                             // The listener removes itself first so the height is applied once. API
                             // levels below 16 only have the older method name.
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             } else {
                                 mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -237,7 +238,7 @@ public class GalleryVideoGridActivity extends AppCompatActivity implements View.
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 mFlBanner.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 mFlBanner.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -459,7 +460,7 @@ public class GalleryVideoGridActivity extends AppCompatActivity implements View.
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
                         shareIntent.setType("video/*");
                         ArrayList<Uri> files = new ArrayList<Uri>();
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             for (int i = 0; i < adapter.getSelectedPaths().size(); i++) {
                                 files.add(FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider",new File(adapter.getSelectedPaths().get(i))));
                             }

@@ -127,9 +127,9 @@ public class VideoPlayActivity extends AppCompatActivity {
 
     private void applyOrientation(int orientation) {
 
-        if (orientation == 0) {
+        if (orientation == ExoVideoView.SENSOR_PORTRAIT) {
             changeToPortrait();
-        } else if (orientation == 1) {
+        } else if (orientation == ExoVideoView.SENSOR_LANDSCAPE) {
             changeToLandscape();
         }
     }

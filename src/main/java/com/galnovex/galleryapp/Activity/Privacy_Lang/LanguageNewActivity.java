@@ -209,7 +209,7 @@ public class LanguageNewActivity extends AppCompatActivity implements View.OnCli
         @Override
         public void onBindViewHolder(LanguageAdapter.ViewHolder vh, int position) {
             // RecyclerView.NO_POSITION (-1) is skipped.
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 try {
                     AppLanguages mlanguage = languages.get(position);
                     if (mlanguage != null) {
