@@ -112,8 +112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             AppOpenManager.isFromApp = true;
             RatingDialog.newInstance(0).show(getSupportFragmentManager(), "");
         } else {
-            String tag = "TAG";
-            Log.e(tag, "loadSplashAd: 1");
+            Log.e("TAG", "loadSplashAd: 1");
             ExitBottomSheet bottomSheet = new ExitBottomSheet();
             bottomSheet.show(getSupportFragmentManager(), "");
         }

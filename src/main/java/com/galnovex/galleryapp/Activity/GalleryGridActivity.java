@@ -167,7 +167,7 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
      */
     private void loadIntertitialAds() {
 
-        MainMiddleHelper ggg = new MainMiddleHelper(GalleryGridActivity.this, new MainMiddleHelper.MyListener() {
+        new MainMiddleHelper(GalleryGridActivity.this, new MainMiddleHelper.MyListener() {
             @Override
             public void onGoToNext() {
                 goToNextActivity();
@@ -356,7 +356,7 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
             display.getSize(size);
             int width = (int) (size.x * 0.99);
 
-            int rHeight = (int) (width);
+            int rHeight = width;
             Global.printLog("rHeight", " :: " + rHeight);
 
 
@@ -804,7 +804,7 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
                         // When Utils.isLatestVersion() is false, the new paths are given to the
                         // media scanner so they appear in MediaStore.
                         if (!Utils.isLatestVersion()) {
-                            String[] allPaths = (String[]) activity.destinationPaths.toArray(new String[activity.destinationPaths.size()]);
+                            String[] allPaths = activity.destinationPaths.toArray(new String[activity.destinationPaths.size()]);
                             MediaScannerConnection.scanFile(activity.getApplicationContext(),
                                     allPaths,
                                     null,
@@ -825,7 +825,7 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
                 if (activity.sourcePaths.size() != 0) {
                     try {
                         if (!Utils.isLatestVersion()) {
-                            String[] allPaths = (String[]) activity.sourcePaths.toArray(new String[activity.sourcePaths.size()]);
+                            String[] allPaths = activity.sourcePaths.toArray(new String[activity.sourcePaths.size()]);
                             MediaScannerConnection.scanFile(activity.getApplicationContext(),
                                     allPaths,
                                     null,
@@ -983,7 +983,7 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
 
             }
             try {
-                String[] allPaths = (String[]) deletedPaths.toArray(new String[deletedPaths.size()]);
+                String[] allPaths = deletedPaths.toArray(new String[deletedPaths.size()]);
                 // Each deleted path is scanned, and the MediaStore row for the URI the scan
                 // returns is removed. An empty list starts no scan.
                 MediaScannerConnection.scanFile(getApplicationContext(),
@@ -1152,7 +1152,6 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
                 e.printStackTrace();
             }
 
-            final ViewHolder finalHolder = holder;
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1165,12 +1164,12 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
                                 // and selection mode ends when it reaches 0.
                                 boolean isSelected = selectedItems.get(position);
                                 if (isSelected) {
-                                    finalHolder.checkBox.setImageResource(R.drawable.ic_check_unselected);
-                                    finalHolder.picture.setVisibility(View.GONE);
+                                    holder.checkBox.setImageResource(R.drawable.ic_check_unselected);
+                                    holder.picture.setVisibility(View.GONE);
                                 } else {
-                                    finalHolder.checkBox.setImageResource(R.drawable.ic_selected);
-                                    finalHolder.checkBox.setVisibility(View.VISIBLE);
-                                    finalHolder.picture.setVisibility(View.VISIBLE);
+                                    holder.checkBox.setImageResource(R.drawable.ic_selected);
+                                    holder.checkBox.setVisibility(View.VISIBLE);
+                                    holder.picture.setVisibility(View.VISIBLE);
                                 }
                                 selectedItems.put(position, !isSelected);
 

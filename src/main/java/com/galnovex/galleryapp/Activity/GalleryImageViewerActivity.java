@@ -545,7 +545,7 @@ public class GalleryImageViewerActivity extends AppCompatActivity implements Vie
         MainMiddleHelper.MyListener myListener =
                 () -> manageAction(from);
 
-        MainMiddleHelper mainMiddleHelper = new MainMiddleHelper(
+        new MainMiddleHelper(
                 this,
                 myListener,
                 false);

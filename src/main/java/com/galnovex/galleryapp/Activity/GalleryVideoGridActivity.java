@@ -658,7 +658,6 @@ public class GalleryVideoGridActivity extends AppCompatActivity implements View.
                 Global.printLog("videoPath","..Exception.."+e);
                 e.printStackTrace();
             }
-            final ViewHolder finalHolder1 = holder;
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -666,12 +665,12 @@ public class GalleryVideoGridActivity extends AppCompatActivity implements View.
                         try {
                             final boolean isChecked = selectedStates.get(position);
                             if (isChecked) {
-                                finalHolder1.checkView.setImageResource(R.drawable.ic_check_unselected);
-                                finalHolder1.pictureView.setVisibility(View.GONE);
+                                holder.checkView.setImageResource(R.drawable.ic_check_unselected);
+                                holder.pictureView.setVisibility(View.GONE);
                             }else {
-                                finalHolder1.checkView.setVisibility(View.VISIBLE);
-                                finalHolder1.checkView.setImageResource(R.drawable.ic_selected);
-                                finalHolder1.pictureView.setVisibility(View.VISIBLE);
+                                holder.checkView.setVisibility(View.VISIBLE);
+                                holder.checkView.setImageResource(R.drawable.ic_selected);
+                                holder.pictureView.setVisibility(View.VISIBLE);
                             }
                             // The count is recomputed over all positions on each tap. When it
                             // drops to zero, selection mode ends.
