@@ -35,12 +35,12 @@ public class DownloadFilterZipFile extends AsyncTask<String, String, Boolean> {
     String destinationPath;
     File extractDir;
 
-    public DownloadFilterZipFile(CustomHorizontalProgresNoNum customProgressBar, TextView txtPer, DownloadCompletionInterface listener1, Context context) {
+    public DownloadFilterZipFile(CustomHorizontalProgresNoNum customProgressBar, TextView txtPer, DownloadCompletionInterface listener, Context context) {
         super();
         mCustomProgressBar = new WeakReference<CustomHorizontalProgresNoNum>(customProgressBar);
         this.context = new WeakReference<>(context);
         mTxtPer = new WeakReference<TextView>(txtPer);
-        this.listener = new WeakReference<DownloadCompletionInterface>(listener1);
+        this.listener = new WeakReference<DownloadCompletionInterface>(listener);
     }
 
     private Boolean downloadZipFile(String fileURLForDownload, String fileLocalPathForStoreFile) {

@@ -331,28 +331,28 @@ public class GalleryImageViewerActivity extends AppCompatActivity implements Vie
         // Callers must reset both to 0 before the first call, as Rename_Btn does.
         mcount++;
         if (file.exists()) {
-            String eff = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+            String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
             int dot = file.getName().lastIndexOf(".");
-            String one = "";
+            String baseName = "";
             if (dot >= 0) {
-                one = file.getName().substring(0, dot);
+                baseName = file.getName().substring(0, dot);
             } else {
                 // No extension found
-                one = file.getName();
+                baseName = file.getName();
             }
-            String a = "";
+            String suffix = "";
             for (int j = 0; j < mcount; j++) {
-                a = "" + "(" + mitemCount + ")";
+                suffix = "" + "(" + mitemCount + ")";
             }
             mitemCount++;
-            File mfile1 = new File(file.getParent() + "/" + one + a + "." + eff);
-            if (mfile1.exists()) {
+            File candidate = new File(file.getParent() + "/" + baseName + suffix + "." + extension);
+            if (candidate.exists()) {
                 // If the suffixed name is taken, the suffix is dropped so the next call tries the
                 // base name with the next number, not "a(0)(1).jpg".
-                String pathWithoutExt = mfile1.getAbsolutePath().replace(a, "");
-                mfile1 = new File(pathWithoutExt);
+                String pathWithoutExt = candidate.getAbsolutePath().replace(suffix, "");
+                candidate = new File(pathWithoutExt);
             }
-            file = checkFileIsExtist(mfile1);
+            file = checkFileIsExtist(candidate);
         }
         return file;
     }

@@ -785,7 +785,7 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
                 Collections.sort(latestModels, new Comparator<GalleryModel>() {
                     @Override
                     public int compare(GalleryModel o1, GalleryModel o2) {
-                        return o2.getaLong().compareTo(o1.getaLong());
+                        return o2.getTimeMillis().compareTo(o1.getTimeMillis());
                     }
                 });
 
@@ -802,13 +802,13 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
                 // same item in all three. The viewer relies on this through
                 // currentposition.
                 for (int i = 0; i < latestModels.size(); i++) {
-                    Date date = new Date(latestModels.get(i).getaLong());
+                    Date date = new Date(latestModels.get(i).getTimeMillis());
                     Format format = new SimpleDateFormat("dd-MM-yyyy");
                     String dateFormatted = format.format(date);
 
                     paths.add(String.valueOf(latestModels.get(i).getFilePath()));
                     ids.add(latestModels.get(i).getId());
-                    models.add(new GalleryModel(latestModels.get(i).getUri(), (String) dateFormatted, latestModels.get(i).getaLong(), latestModels.get(i).getMediaType(), latestModels.get(i).getId()));
+                    models.add(new GalleryModel(latestModels.get(i).getUri(), (String) dateFormatted, latestModels.get(i).getTimeMillis(), latestModels.get(i).getMediaType(), latestModels.get(i).getId()));
 
                     // A section starts at each index where the day label changes. For example,
                     // items 0 and 1 from one day and item 2 from the next give sections (0, first

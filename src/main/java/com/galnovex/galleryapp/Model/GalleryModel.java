@@ -9,23 +9,23 @@ import android.net.Uri;
 public class GalleryModel {
     private Uri uri;
     private String date;
-    private Long aLong;
+    private Long timeMillis;
     private String mediaType;
     private long id;
     private String filePath;
 
-    public GalleryModel(Uri uri, long aLong, String mediaType, long id, String filePath) {
+    public GalleryModel(Uri uri, long timeMillis, String mediaType, long id, String filePath) {
         this.uri = uri;
-        this.aLong = aLong;
+        this.timeMillis = timeMillis;
         this.mediaType = mediaType;
         this.id = id;
         this.filePath = filePath;
     }
 
-    public GalleryModel(Uri uri, String date, Long aLong, String mediaType, long id) {
+    public GalleryModel(Uri uri, String date, Long timeMillis, String mediaType, long id) {
         this.uri = uri;
         this.date = date;
-        this.aLong = aLong;
+        this.timeMillis = timeMillis;
         this.mediaType = mediaType;
         this.id = id;
     }
@@ -34,8 +34,8 @@ public class GalleryModel {
         return uri;
     }
 
-    public Long getaLong() {
-        return aLong;
+    public Long getTimeMillis() {
+        return timeMillis;
     }
 
     public String getMediaType() {
