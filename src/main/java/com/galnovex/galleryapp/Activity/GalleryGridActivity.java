@@ -183,12 +183,12 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
      */
     @RequiresApi(api = Build.VERSION_CODES.R)
     private void requestWritePermission(Context context, List<Uri> ids, int requestCode) {
-        ContentResolver pm = context.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
         PendingIntent pi = null;
         if (requestCode == REQUEST_DEL_PERM_MODIFY) {
-            pi = MediaStore.createDeleteRequest(pm, ids);
+            pi = MediaStore.createDeleteRequest(resolver, ids);
         } else {
-            pi = MediaStore.createWriteRequest(pm, ids);
+            pi = MediaStore.createWriteRequest(resolver, ids);
         }
         try {
             // If the sender cannot start, the failure is only logged and onActivityResult is never
@@ -360,9 +360,9 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
             Global.printLog("rHeight", " :: " + rHeight);
 
 
-            ViewGroup.LayoutParams personalLayoutlayoutParams = gridLayout.getLayoutParams();
-            personalLayoutlayoutParams.height = rHeight;
-            gridLayout.setLayoutParams(personalLayoutlayoutParams);
+            ViewGroup.LayoutParams layoutParams = gridLayout.getLayoutParams();
+            layoutParams.height = rHeight;
+            gridLayout.setLayoutParams(layoutParams);
         } else {
             mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -378,9 +378,9 @@ public class GalleryGridActivity extends AppCompatActivity implements View.OnCli
                     Global.printLog("mLLMain width ", " :: " + width + " ::height :: " + height);
 
 
-                    ViewGroup.LayoutParams personalLayoutlayoutParams = gridLayout.getLayoutParams();
-                    personalLayoutlayoutParams.height = height;
-                    gridLayout.setLayoutParams(personalLayoutlayoutParams);
+                    ViewGroup.LayoutParams layoutParams = gridLayout.getLayoutParams();
+                    layoutParams.height = height;
+                    gridLayout.setLayoutParams(layoutParams);
 
                 }
             });

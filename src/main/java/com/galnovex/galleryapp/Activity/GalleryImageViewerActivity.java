@@ -643,10 +643,10 @@ public class GalleryImageViewerActivity extends AppCompatActivity implements Vie
      * becomes files/Temp.jpg. Each edit overwrites the previous copy.
      */
     private void openEditActivity() {
-        File musicDir = new File(String.valueOf(getFilesDir()));
-        if (!(musicDir.exists())) {
+        File filesDir = new File(String.valueOf(getFilesDir()));
+        if (!(filesDir.exists())) {
             try {
-                musicDir.mkdirs();
+                filesDir.mkdirs();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -654,7 +654,7 @@ public class GalleryImageViewerActivity extends AppCompatActivity implements Vie
         try {
             File file = new File(mdataList.get(currentPosition));
             String extension = file.getName().substring(file.getName().lastIndexOf("."));
-            File destination = new File(musicDir.getAbsolutePath() + "/" + "Temp" + extension);
+            File destination = new File(filesDir.getAbsolutePath() + "/" + "Temp" + extension);
             try {
                 useFileChannel(file, destination);
             } catch (Exception e) {
@@ -833,12 +833,12 @@ public class GalleryImageViewerActivity extends AppCompatActivity implements Vie
                         // Editing is only allowed for files on primary external storage. Other
                         // paths show a message instead.
                         if (mdataList.get(currentPosition).startsWith("/storage/emulated/0")) {
-                            File musicDir = new File(String.valueOf(Utils.getFolder(this, "ZipData")), "filter_emoji");
-                            if (musicDir.exists()) {
+                            File filterDir = new File(String.valueOf(Utils.getFolder(this, "ZipData")), "filter_emoji");
+                            if (filterDir.exists()) {
                                 // The editor opens directly only when the extracted folder holds
                                 // exactly 329 files. Any other count, or a missing folder, means
                                 // downloading the zip again.
-                                if (getFilesCount(musicDir) == 329) {
+                                if (getFilesCount(filterDir) == 329) {
                                     openEditActivity();
                                 } else {
                                     if (Global.isNetworkAvailable(this)) {
@@ -868,20 +868,20 @@ public class GalleryImageViewerActivity extends AppCompatActivity implements Vie
                 case R.id.mrl_imageviewr_more:
                     // Rename is offered only below the version gate. The position 2 branch checks
                     // the same gate again before renaming.
-                    BottomDialog weatherDialog=null;
+                    BottomDialog moreDialog=null;
                     if (!Utils.isLatestVersion()){
-                        weatherDialog = BottomDialog.newInstance("dialog",
+                        moreDialog = BottomDialog.newInstance("dialog",
                                 new String[]{getResources().getString(R.string.open_with), getResources().getString(R.string.set_wp), getResources().getString(R.string.rename)});
                     }else {
-                        weatherDialog = BottomDialog.newInstance("dialog",
+                        moreDialog = BottomDialog.newInstance("dialog",
                                 new String[]{getResources().getString(R.string.open_with), getResources().getString(R.string.set_wp)});
                     }
 
                     try {
-                        weatherDialog.show(getSupportFragmentManager(), "dialog");
+                        moreDialog.show(getSupportFragmentManager(), "dialog");
                     } catch (Exception e) {
                     }
-                    weatherDialog.setListener(new BottomDialog.OnClickListener() {
+                    moreDialog.setListener(new BottomDialog.OnClickListener() {
                         @Override
                         public void click(int position) {
                             if (position == 0) {

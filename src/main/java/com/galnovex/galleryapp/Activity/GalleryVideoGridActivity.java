@@ -197,10 +197,10 @@ public class GalleryVideoGridActivity extends AppCompatActivity implements View.
             int width = size.x;
             // With a network connection, the grid height is 99% of the screen width. For example,
             // a 1080 px wide display gives (int)(1080 × 0.99) = 1069 px.
-            int toolbarheight=(int)(width*0.99);
-            Global.printLog( "rHeight"," :: "+toolbarheight);
+            int gridHeight=(int)(width*0.99);
+            Global.printLog( "rHeight"," :: "+gridHeight);
             ViewGroup.LayoutParams params=gridLayout.getLayoutParams();
-            params.height=toolbarheight;
+            params.height=gridHeight;
             gridLayout.setLayoutParams(params);
         }else{
             // Offline, the grid takes the full measured height of mLLMain, which is known only

@@ -113,12 +113,11 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite its name, audioPath receives the video path. Any exception from building or showing
-     * the dialog is printed and swallowed.
+     * Any exception from building or showing the dialog is printed and swallowed.
      */
-    public void minformationData(String audioPath) {
+    public void minformationData(String videoPath) {
         try {
-            Information imageinfo = Information.newInstance(audioPath);
+            Information imageinfo = Information.newInstance(videoPath);
             imageinfo.show(getSupportFragmentManager(), "information");
         } catch (Exception e) {
             e.printStackTrace();
