@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18-20: the full-screen viewer with its info, share, delete and More; the slideshow; the video player. */
+/** The full-screen viewer with its info, share, delete and More; the slideshow; the video player. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerTest extends AppTest {
 
