@@ -1043,7 +1043,6 @@ public class GalleryGridActivity1 extends AppCompatActivity implements View.OnCl
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final ViewHolder holder = itemHolder;
             view.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1057,12 +1056,12 @@ public class GalleryGridActivity1 extends AppCompatActivity implements View.OnCl
                                 // selected.
                                 boolean isSelected = selectionStates.get(position);
                                 if (isSelected) {
-                                    holder.checkBox.setImageResource(R.drawable.ic_check_unselected);
-                                    holder.pictureView.setVisibility(View.GONE);
+                                    itemHolder.checkBox.setImageResource(R.drawable.ic_check_unselected);
+                                    itemHolder.pictureView.setVisibility(View.GONE);
                                 } else {
-                                    holder.checkBox.setImageResource(R.drawable.ic_selected);
-                                    holder.checkBox.setVisibility(View.VISIBLE);
-                                    holder.pictureView.setVisibility(View.VISIBLE);
+                                    itemHolder.checkBox.setImageResource(R.drawable.ic_selected);
+                                    itemHolder.checkBox.setVisibility(View.VISIBLE);
+                                    itemHolder.pictureView.setVisibility(View.VISIBLE);
                                 }
                                 selectionStates.put(position, !isSelected);
                                 activity.countText.setText(getSelectedItems().size() + " " + activity.getResources().getString(R.string.photo_select));
