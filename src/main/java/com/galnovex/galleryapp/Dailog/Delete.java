@@ -2,9 +2,11 @@ package com.galnovex.galleryapp.Dailog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import androidx.annotation.NonNull;
@@ -67,10 +69,10 @@ public class Delete extends DialogFragment implements View.OnClickListener {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         getActivity();
         this.dialog = new Dialog(getActivity());
-        // FEATURE_NO_TITLE; must be requested before setContentView.
-        this.dialog.requestWindowFeature(1);
+        // Must be requested before setContentView.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Transparent window background so only the layout's own background is drawn.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_delete);
         this.btn_delete = (Button) this.dialog.findViewById(R.id.btn_delete);
         this.ll_cancle = (Button) this.dialog.findViewById(R.id.btn_cancle);

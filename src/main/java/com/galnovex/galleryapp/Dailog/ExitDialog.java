@@ -2,6 +2,7 @@ package com.galnovex.galleryapp.Dailog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -60,7 +61,7 @@ public class ExitDialog extends DialogFragment {
             exception.printStackTrace();
         }
         // Runs even if the try block failed, so the window stays transparent behind the layout.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return inflate;
     }
 

@@ -2,6 +2,7 @@ package com.galnovex.galleryapp.Dailog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -65,9 +66,8 @@ public class NewFolder extends DialogFragment implements View.OnClickListener {
         getActivity();
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Color 0x0000 has alpha 0, so the window is fully transparent and only the layout's own
-        // background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0000));
+        // The window is fully transparent, so only the layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_new_folder);
         editText  = dialog.findViewById(R.id.editText);
         renameButton = dialog.findViewById(R.id.btn_rename);

@@ -3,6 +3,7 @@ package com.galnovex.galleryapp.Dailog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -185,7 +186,7 @@ public class RatingDialog extends DialogFragment {
         }
         // This is outside the try, so the transparent background is applied even when wiring
         // failed.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x0000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;
     }
 

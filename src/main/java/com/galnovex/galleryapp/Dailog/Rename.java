@@ -2,6 +2,7 @@ package com.galnovex.galleryapp.Dailog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -55,7 +56,7 @@ public class Rename extends DialogFragment implements View.OnClickListener {
         getActivity();
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_rename);
         editText  = dialog.findViewById(R.id.editText);
         renameButton = dialog.findViewById(R.id.btn_rename);

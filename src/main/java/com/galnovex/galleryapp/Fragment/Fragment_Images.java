@@ -770,7 +770,7 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
     private void restartLoader() {
         Log.e(TAG, "restartLoader");
         // Reloads explicitly only on API 29; on other versions this method does nothing.
-        if (Build.VERSION.SDK_INT  == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             getLoaderManager().restartLoader(101, null, this);
         }
     }
@@ -950,7 +950,7 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
      * createDeleteRequest needs API 30. The system shows one confirmation for the whole list and
      * deletes the items if the user approves.
      */
-    @RequiresApi(30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     private void requestWritePermission(Context context, List<Uri> uriList, int requestCode) {
         PendingIntent deleteIntent = MediaStore.createDeleteRequest(context.getContentResolver(), uriList);
         try {

@@ -246,7 +246,7 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
      * loader's own updates.
      */
     private void restartLoader() {
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             getLoaderManager().restartLoader(101, null, this);
         }
     }
