@@ -86,10 +86,10 @@ public class FeedbackDialog extends DialogFragment {
                         // The body is "App_Name:" plus the app name, then a newline, then the
                         // user's text.
                         String format = new StringBuilder().append("App_Name:").append(FeedbackDialog.this.getResources().getString(R.string.app_name)).toString();
-                        Intent intent = new Intent("android.intent.action.SEND");
-                        intent.putExtra("android.intent.extra.EMAIL", new String[]{CC.email_id});
-                        intent.putExtra("android.intent.extra.SUBJECT", FeedbackDialog.this.getResources().getString(R.string.mail_subject));
-                        intent.putExtra("android.intent.extra.TEXT", format + "\n" + FeedbackDialog.this.feedbackText);
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{CC.email_id});
+                        intent.putExtra(Intent.EXTRA_SUBJECT, FeedbackDialog.this.getResources().getString(R.string.mail_subject));
+                        intent.putExtra(Intent.EXTRA_TEXT, format + "\n" + FeedbackDialog.this.feedbackText);
                         // Restricts matching to the Gmail package, so the chooser lists only that
                         // app's handlers.
                         intent.setPackage("com.google.android.gm");
