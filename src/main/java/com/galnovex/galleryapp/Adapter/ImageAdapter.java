@@ -201,14 +201,14 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            thumbnailImage = (ImageView) itemView.findViewById(R.id.squareImageView_width);
-            directoryName = (TextView) itemView.findViewById(R.id.tv_directory_name);
-            countText = (TextView) itemView.findViewById(R.id.tvcount_images);
-            cardView = (CardView) itemView.findViewById(R.id.cardview);
+            thumbnailImage = itemView.findViewById(R.id.squareImageView_width);
+            directoryName = itemView.findViewById(R.id.tv_directory_name);
+            countText = itemView.findViewById(R.id.tvcount_images);
+            cardView = itemView.findViewById(R.id.cardview);
             cardBackground = cardView.getBackground();
-            selectionLayout = (RelativeLayout) itemView.findViewById(R.id.mRelSelect);
-            imageLayout = (LinearLayout) itemView.findViewById(R.id.mLLImg);
-            iconImage = (ImageView) itemView.findViewById(R.id.ivVideoPlay);
+            selectionLayout = itemView.findViewById(R.id.mRelSelect);
+            imageLayout = itemView.findViewById(R.id.mLLImg);
+            iconImage = itemView.findViewById(R.id.ivVideoPlay);
         }
     }
 

@@ -137,9 +137,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
         ImageView checkBox, selectedOverlay;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            photo = (ImageView) itemView.findViewById(R.id.ivPhoto);
-            checkBox = (ImageView) itemView.findViewById(R.id.rememberMeCheckBox);
-            selectedOverlay = (ImageView) itemView.findViewById(R.id.picture);
+            photo = itemView.findViewById(R.id.ivPhoto);
+            checkBox = itemView.findViewById(R.id.rememberMeCheckBox);
+            selectedOverlay = itemView.findViewById(R.id.picture);
             playIcon = itemView.findViewById(R.id.ivVideoPlay);
         }
     }

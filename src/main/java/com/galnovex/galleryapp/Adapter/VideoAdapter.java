@@ -198,13 +198,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            thumbnailImage = (ImageView) itemView.findViewById(R.id.squareImageView_width);
-            directoryName = (TextView) itemView.findViewById(R.id.tv_directory_name);
-            countText = (TextView) itemView.findViewById(R.id.tvcount_images);
-            selectionLayout = (RelativeLayout) itemView.findViewById(R.id.mRelSelect);
-            imageLayout = (LinearLayout) itemView.findViewById(R.id.mLLImg);
-            iconImage = (ImageView) itemView.findViewById(R.id.ivVideoPlay);
-            cardView = (CardView) itemView.findViewById(R.id.cardview);
+            thumbnailImage = itemView.findViewById(R.id.squareImageView_width);
+            directoryName = itemView.findViewById(R.id.tv_directory_name);
+            countText = itemView.findViewById(R.id.tvcount_images);
+            selectionLayout = itemView.findViewById(R.id.mRelSelect);
+            imageLayout = itemView.findViewById(R.id.mLLImg);
+            iconImage = itemView.findViewById(R.id.ivVideoPlay);
+            cardView = itemView.findViewById(R.id.cardview);
             cardBackground = cardView.getBackground();
         }
     }

@@ -74,8 +74,8 @@ public class Delete extends DialogFragment implements View.OnClickListener {
         // Transparent window background so only the layout's own background is drawn.
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_delete);
-        this.btn_delete = (Button) this.dialog.findViewById(R.id.btn_delete);
-        this.ll_cancle = (Button) this.dialog.findViewById(R.id.btn_cancle);
+        this.btn_delete = this.dialog.findViewById(R.id.btn_delete);
+        this.ll_cancle = this.dialog.findViewById(R.id.btn_cancle);
         this.btn_delete.setOnClickListener(this);
         this.ll_cancle.setOnClickListener(this);
         return this.dialog;

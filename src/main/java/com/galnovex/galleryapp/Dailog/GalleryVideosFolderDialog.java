@@ -346,11 +346,11 @@ public class GalleryVideosFolderDialog extends DialogFragment {
         View rootView = inflater.inflate(R.layout.dialog_galleryfolder, container, false);
         try {
             LayoutInflater layoutInflater = ((Activity) getContext()).getLayoutInflater();
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.mRv_FolderList);
-            okButton = (MaterialButton) rootView.findViewById(R.id.mBtn_Ok);
-            progressBar = (ProgressBar) rootView.findViewById(R.id.mPb_Gallery);
-            cancelButton = (MaterialButton) rootView.findViewById(R.id.mBtn_Cancel);
-            titleText = (TextView) rootView.findViewById(R.id.mTxt_Title);
+            recyclerView = rootView.findViewById(R.id.mRv_FolderList);
+            okButton = rootView.findViewById(R.id.mBtn_Ok);
+            progressBar = rootView.findViewById(R.id.mPb_Gallery);
+            cancelButton = rootView.findViewById(R.id.mBtn_Cancel);
+            titleText = rootView.findViewById(R.id.mTxt_Title);
             titleText.setText(type == 0 ? getResources().getString(R.string.copy_to) : getResources().getString(R.string.move_to));
 
             galleryFolderAdapter = new GalleryFolderAdapter(getContext());

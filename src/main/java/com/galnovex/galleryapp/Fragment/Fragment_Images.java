@@ -113,16 +113,16 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
                 }
             }
 
-            modeButton = (ImageView) view.findViewById(R.id.mImgMode);
-            selectionToolbar = (RelativeLayout) view.findViewById(R.id.toolbar);
-            defaultToolbar = (RelativeLayout) view.findViewById(R.id.default_toolbar);
-            countText = (TextView) view.findViewById(R.id.tv_count);
-            deleteButton = (ImageView) view.findViewById(R.id.iv_delete);
-            renameButton = (ImageView) view.findViewById(R.id.iv_rename);
-            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_Image);
-            TextView titleText = (TextView) view.findViewById(R.id.mTxtTitle);
-            lockButton = (ImageView) view.findViewById(R.id.mIv_Lock);
-            progressBar = (ProgressBar) view.findViewById(R.id.mPb);
+            modeButton = view.findViewById(R.id.mImgMode);
+            selectionToolbar = view.findViewById(R.id.toolbar);
+            defaultToolbar = view.findViewById(R.id.default_toolbar);
+            countText = view.findViewById(R.id.tv_count);
+            deleteButton = view.findViewById(R.id.iv_delete);
+            renameButton = view.findViewById(R.id.iv_rename);
+            recyclerView = view.findViewById(R.id.recycler_Image);
+            TextView titleText = view.findViewById(R.id.mTxtTitle);
+            lockButton = view.findViewById(R.id.mIv_Lock);
+            progressBar = view.findViewById(R.id.mPb);
 
 
             deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
                         return;
                     }
                     SharePrferenceHelper sharePrferenceHelper = new SharePrferenceHelper(getActivity());
-                    String strSecurityAnswer = (String) sharePrferenceHelper.getStringPreference("securityQuestionAnswer");
+                    String strSecurityAnswer = sharePrferenceHelper.getStringPreference("securityQuestionAnswer");
                     // With no stored answer the security question setup opens instead of the lock
                     // screen.
                     if (strSecurityAnswer == null) {

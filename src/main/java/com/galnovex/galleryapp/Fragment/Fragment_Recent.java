@@ -596,7 +596,7 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
         sSelection_FLAG = false;
         selectText = rootView.findViewById(R.id.tv_select);
         mPhotoLabel = rootView.findViewById(R.id.tv_photos);
-        cancelText = (ImageView) rootView.findViewById(R.id.tv_cancel);
+        cancelText = rootView.findViewById(R.id.tv_cancel);
         countText = rootView.findViewById(R.id.tv_count);
         lockTxt = rootView.findViewById(R.id.mIv_Lock);
         mBottomLayout = rootView.findViewById(R.id.lv_bottom);
@@ -766,11 +766,11 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
                             // The media type is kept as the string "1" for images and "2" for
                             // videos. deleteThisAlbums and the play-icon check compare against
                             // these exact strings.
-                            latestModels.add(new GalleryModel(queryUri, (long) timeInmillisec, "1", cursorPosition, filePath));
+                            latestModels.add(new GalleryModel(queryUri, timeInmillisec, "1", cursorPosition, filePath));
                         } else if (isVideoFile(filePath)) {
                             Uri queryUri;
                             queryUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
-                            latestModels.add(new GalleryModel(queryUri, (long) timeInmillisec, "2", cursorPosition, filePath));
+                            latestModels.add(new GalleryModel(queryUri, timeInmillisec, "2", cursorPosition, filePath));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -808,7 +808,7 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
 
                     paths.add(String.valueOf(latestModels.get(i).getFilePath()));
                     ids.add(latestModels.get(i).getId());
-                    models.add(new GalleryModel(latestModels.get(i).getUri(), (String) dateFormatted, latestModels.get(i).getTimeMillis(), latestModels.get(i).getMediaType(), latestModels.get(i).getId()));
+                    models.add(new GalleryModel(latestModels.get(i).getUri(), dateFormatted, latestModels.get(i).getTimeMillis(), latestModels.get(i).getMediaType(), latestModels.get(i).getId()));
 
                     // A section starts at each index where the day label changes. For example,
                     // items 0 and 1 from one day and item 2 from the next give sections (0, first
@@ -954,7 +954,7 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
             if (view == null) {
                 view = inflater.inflate(R.layout.list_item_photo, null);
                 holder = new ViewHolder();
-                holder.photo = (ImageView) view.findViewById(R.id.ivPhoto);
+                holder.photo = view.findViewById(R.id.ivPhoto);
                 holder.checkBox = view.findViewById(R.id.rememberMeCheckBox);
                 holder.picture = view.findViewById(R.id.picture);
                 holder.playIcon = view.findViewById(R.id.ivVideoPlay);

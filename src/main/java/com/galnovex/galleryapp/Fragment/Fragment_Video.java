@@ -118,8 +118,8 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
                 }
             }
 
-            selectionToolbar = (RelativeLayout) view.findViewById(R.id.toolbar);
-            defaultToolbar = (RelativeLayout) view.findViewById(R.id.default_toolbar);
+            selectionToolbar = view.findViewById(R.id.toolbar);
+            defaultToolbar = view.findViewById(R.id.default_toolbar);
             countText = view.findViewById(R.id.tv_count);
             deleteButton = view.findViewById(R.id.iv_delete);
             renameButton = view.findViewById(R.id.iv_rename);
