@@ -108,8 +108,7 @@ public class FeedbackDialog extends DialogFragment {
                     Toast.makeText(context, resources.getString(i), Toast.LENGTH_SHORT).show();
                 }
             });
-            MaterialButton materialButton = this.cancelButton;
-            materialButton.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     FeedbackDialog.this.dismiss();
                 }

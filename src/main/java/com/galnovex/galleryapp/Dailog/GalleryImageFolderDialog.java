@@ -425,8 +425,7 @@ public class GalleryImageFolderDialog extends DialogFragment {
                         // On older versions the new files are scanned so the media store lists
                         // them.
                         if (!Utils.isLatestVersion()) {
-                            String[] stringArrayVal = new String[destinationPaths.size()];
-                            stringArrayVal = destinationPaths.toArray(stringArrayVal);
+                            String[] stringArrayVal = destinationPaths.toArray(new String[destinationPaths.size()]);
                             MediaScannerConnection.scanFile(getContext(), stringArrayVal, null, new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
                                 }
@@ -442,8 +441,7 @@ public class GalleryImageFolderDialog extends DialogFragment {
                 if (sourcePaths.size() != 0) {
                     try {
                         if (!Utils.isLatestVersion()) {
-                            String[] stringArrayVal = new String[sourcePaths.size()];
-                            stringArrayVal = sourcePaths.toArray(stringArrayVal);
+                            String[] stringArrayVal = sourcePaths.toArray(new String[sourcePaths.size()]);
                             MediaScannerConnection.scanFile(getContext(), stringArrayVal, null, new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
                                     try {
@@ -586,14 +584,13 @@ public class GalleryImageFolderDialog extends DialogFragment {
                 break;
             case REQUEST_DEL_PERM_MODIFY:
                 // With no deleteListener set, a delete result shows no toast and calls nothing.
-                FileDeleteListner fileDeleteListner = deleteListener;
                 if (resultCode == Activity.RESULT_OK) {
-                    if (fileDeleteListner != null) {
+                    if (deleteListener != null) {
                         Toast.makeText(getContext(), getResources().getString(R.string.delete_refresh), Toast.LENGTH_SHORT).show();
                         deleteListener.onDeleteSuccess();
                     }
                 } else {
-                    if (fileDeleteListner != null) {
+                    if (deleteListener != null) {
                         Toast.makeText(getContext(), getResources().getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
                         deleteListener.onDeleteFail();
                     }

@@ -300,14 +300,13 @@ public class GalleryVideosFolderDialog extends DialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_DEL_PERM_MODIFY:
-                FileDeleteListner fileDeleteListener = deleteListener;
                 if (resultCode == Activity.RESULT_OK) {
-                    if (fileDeleteListener != null) {
+                    if (deleteListener != null) {
                         Toast.makeText(getContext(), getResources().getString(R.string.delete_refresh), Toast.LENGTH_SHORT).show();
                         deleteListener.onDeleteSuccess();
                     }
                 } else {
-                    if (fileDeleteListener != null) {
+                    if (deleteListener != null) {
                         Toast.makeText(getContext(), getResources().getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
                         deleteListener.onDeleteFail();
                     }
@@ -345,7 +344,7 @@ public class GalleryVideosFolderDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_galleryfolder, container, false);
         try {
-            LayoutInflater layoutInflater = ((Activity) getContext()).getLayoutInflater();
+            ((Activity) getContext()).getLayoutInflater();
             recyclerView = rootView.findViewById(R.id.mRv_FolderList);
             okButton = rootView.findViewById(R.id.mBtn_Ok);
             progressBar = rootView.findViewById(R.id.mPb_Gallery);

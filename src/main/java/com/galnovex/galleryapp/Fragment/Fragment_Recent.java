@@ -181,8 +181,7 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
     private void joinCursors() {
         if (cursor1 != null) {
             mPb.setVisibility(View.VISIBLE);
-            getRecentDataAsyncTask getRecentDataAsyncTask = new getRecentDataAsyncTask(mPb);
-            recentTask = getRecentDataAsyncTask.execute();
+            recentTask = new getRecentDataAsyncTask(mPb).execute();
         }
     }
 
@@ -198,7 +197,7 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
             if (interstialadtype.equalsIgnoreCase("c")) {
                 isFromRECENTFragmentAdClick = true;
             }
-            MainMiddleHelper mayLoadInterAd = new MainMiddleHelper(getActivity(),
+            new MainMiddleHelper(getActivity(),
                     new MainMiddleHelper.MyListener() {
                         @Override
                         public void onGoToNext() {
@@ -289,12 +288,10 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
                 long cursorPosition = galleryModel.getId();
                 Uri uri = null;
                 if (galleryModel.getMediaType().equals("1")) {
-                    Uri queryUri;
-                    queryUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
+                    Uri queryUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
                     uri = ContentUris.withAppendedId(queryUri, cursorPosition);
                 } else if (galleryModel.getMediaType().equals("2")) {
-                    Uri queryUri;
-                    queryUri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
+                    Uri queryUri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
                     uri = ContentUris.withAppendedId(queryUri, cursorPosition);
                 }
 
@@ -568,8 +565,7 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
             String selection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
             Uri queryUri = MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL);
 
-            CursorLoader cursorLoader = new CursorLoader(getActivity(), queryUri, projection, selection, null, MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC");
-            return cursorLoader;
+            return new CursorLoader(getActivity(), queryUri, projection, selection, null, MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC");
 
         }
         return null;
@@ -761,15 +757,13 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
                         // type is skipped. A bad row is caught and skipped without stopping the
                         // loop.
                         if (isImageFile(filePath)) {
-                            Uri queryUri;
-                            queryUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
+                            Uri queryUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
                             // The media type is kept as the string "1" for images and "2" for
                             // videos. deleteThisAlbums and the play-icon check compare against
                             // these exact strings.
                             latestModels.add(new GalleryModel(queryUri, timeInmillisec, "1", cursorPosition, filePath));
                         } else if (isVideoFile(filePath)) {
-                            Uri queryUri;
-                            queryUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
+                            Uri queryUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
                             latestModels.add(new GalleryModel(queryUri, timeInmillisec, "2", cursorPosition, filePath));
                         }
                     } catch (Exception e) {

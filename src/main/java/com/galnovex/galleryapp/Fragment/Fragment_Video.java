@@ -759,8 +759,7 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
     private void joinCursors() {
         if (cursor1 != null) {
             progressBar.setVisibility(View.VISIBLE);
-            getVideosAsyncTask getVideosAsyncTask = new getVideosAsyncTask(cursor1, progressBar);
-            videosTask = getVideosAsyncTask.execute();
+            videosTask = new getVideosAsyncTask(cursor1, progressBar).execute();
         }
     }
 
