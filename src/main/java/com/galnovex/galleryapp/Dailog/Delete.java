@@ -67,7 +67,6 @@ public class Delete extends DialogFragment implements View.OnClickListener {
 
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        getActivity();
         this.dialog = new Dialog(getActivity());
         // Must be requested before setContentView.
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -63,7 +63,6 @@ public class NewFolder extends DialogFragment implements View.OnClickListener {
     }
 
     @NonNull @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
-        getActivity();
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The window is fully transparent, so only the layout's own background shows.

@@ -53,7 +53,6 @@ public class Rename extends DialogFragment implements View.OnClickListener {
     }
 
     @NonNull @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
-        getActivity();
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
