@@ -19,7 +19,7 @@ public class Delete extends DialogFragment implements View.OnClickListener {
     Button btn_delete;
     Dialog dialog;
     OnDeleteListener listener;
-    Button ll_cancle;
+    Button btn_cancle;
 
     public interface OnDeleteListener {
 
@@ -74,9 +74,9 @@ public class Delete extends DialogFragment implements View.OnClickListener {
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_delete);
         this.btn_delete = this.dialog.findViewById(R.id.btn_delete);
-        this.ll_cancle = this.dialog.findViewById(R.id.btn_cancle);
+        this.btn_cancle = this.dialog.findViewById(R.id.btn_cancle);
         this.btn_delete.setOnClickListener(this);
-        this.ll_cancle.setOnClickListener(this);
+        this.btn_cancle.setOnClickListener(this);
         return this.dialog;
     }
 }

@@ -38,14 +38,14 @@ public class ExitBottomSheet extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.bottomsheet_exit, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.bottomsheet_exit, viewGroup, false);
         // Any failure in this block, including a context that is not an Activity, is only logged
         // and leaves the views unbound.
         try {
             ((Activity) getContext()).getLayoutInflater();
-            exitText = inflate.findViewById(R.id.mTxt_Exit);
-            nativeAdContainer = inflate.findViewById(R.id.mFlNative);
-            nativeAdShimmer = inflate.findViewById(R.id.mFl_NativeShimmer);
+            exitText = view.findViewById(R.id.mTxt_Exit);
+            nativeAdContainer = view.findViewById(R.id.mFlNative);
+            nativeAdShimmer = view.findViewById(R.id.mFl_NativeShimmer);
             exitText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     ExitBottomSheet.this.dismiss();
@@ -62,7 +62,7 @@ public class ExitBottomSheet extends BottomSheetDialogFragment {
         }
         // Outside the try so the transparent background is set even when setup failed.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        return inflate;
+        return view;
     }
 
     public void onDismiss(@NonNull DialogInterface dialogInterface) {

@@ -34,11 +34,11 @@ public class ExitDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_exit, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.dialog_exit, viewGroup, false);
         try {
             ((Activity) getContext()).getLayoutInflater();
-            yesButton = inflate.findViewById(R.id.mBtn_YesExit);
-            noButton = inflate.findViewById(R.id.mBtn_NoExit);
+            yesButton = view.findViewById(R.id.mBtn_YesExit);
+            noButton = view.findViewById(R.id.mBtn_NoExit);
 
             yesButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -62,7 +62,7 @@ public class ExitDialog extends DialogFragment {
         }
         // Runs even if the try block failed, so the window stays transparent behind the layout.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        return inflate;
+        return view;
     }
 
     public void onDismiss(@NonNull DialogInterface dialogInterface) {

@@ -44,20 +44,20 @@ public class FeedbackDialog extends DialogFragment {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_feedback, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.dialog_feedback, viewGroup, false);
         try {
             ((Activity) getContext()).getLayoutInflater();
-            submitButton = inflate.findViewById(R.id.mBtn_Feedback);
-            cancelButton = inflate.findViewById(R.id.mBtn_Cancel);
-            feedbackInput = inflate.findViewById(R.id.mEdt_Feedback);
+            submitButton = view.findViewById(R.id.mBtn_Feedback);
+            cancelButton = view.findViewById(R.id.mBtn_Cancel);
+            feedbackInput = view.findViewById(R.id.mEdt_Feedback);
             feedbackInput.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable editable) {
                 }
 
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Only recolors the button; it stays clickable at any length. The threshold
                     // matches the submit check: 10 characters stay grey, 11 switch to the primary
                     // colors.
@@ -75,13 +75,13 @@ public class FeedbackDialog extends DialogFragment {
                     FeedbackDialog.this.feedbackText = FeedbackDialog.this.feedbackInput.getText().toString();
                     Context context;
                     Resources resources;
-                    int i;
+                    int messageId;
                     // Empty input closes the dialog and still shows the reminder toast.
                     if (FeedbackDialog.this.feedbackText == null || FeedbackDialog.this.feedbackText.length() == 0) {
                         FeedbackDialog.this.dismiss();
                         context = FeedbackDialog.this.getContext();
                         resources = FeedbackDialog.this.getResources();
-                        i = R.string.feedback_toast;
+                        messageId = R.string.feedback_toast;
                     } else if (FeedbackDialog.this.feedbackText.length() > 10) {
                         // The body is "App_Name:" plus the app name, then a newline, then the
                         // user's text.
@@ -101,11 +101,11 @@ public class FeedbackDialog extends DialogFragment {
                     } else {
                         context = FeedbackDialog.this.getContext();
                         resources = FeedbackDialog.this.getResources();
-                        i = R.string.please_write_feedback_at_least_10_character;
+                        messageId = R.string.please_write_feedback_at_least_10_character;
                     }
                     // Shared by the empty and too-short branches, each of which sets its own
                     // message.
-                    Toast.makeText(context, resources.getString(i), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, resources.getString(messageId), Toast.LENGTH_SHORT).show();
                 }
             });
             cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class FeedbackDialog extends DialogFragment {
         }
         // Outside the try so the transparent background is applied even when view setup failed.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        return inflate;
+        return view;
     }
 
     public void onDismiss(@NonNull DialogInterface dialogInterface) {

@@ -120,9 +120,9 @@ public class GalleryImageFolderDialog extends DialogFragment {
             });
             folderListView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), folderListView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, int i) {
+                public void onItemClick(View view, int position) {
                     // position 0 is the "create new folder" entry
-                    if (i == 0) {
+                    if (position == 0) {
                         createNewFolder();
                     } else {
                         if (galleryFolderAdapter != null) {
@@ -130,11 +130,11 @@ public class GalleryImageFolderDialog extends DialogFragment {
                             // The old selected row is redrawn before the position changes so its
                             // highlight clears, then the new row is redrawn.
                             galleryFolderAdapter.notifyItemChanged(GalleryFolderAdapter.selected_FolderPostion);
-                            GalleryFolderAdapter.selected_FolderPostion = i;
-                            galleryFolderAdapter.notifyItemChanged(i);
+                            GalleryFolderAdapter.selected_FolderPostion = position;
+                            galleryFolderAdapter.notifyItemChanged(position);
                             // The target folder is the parent of the group's first (newest) image,
                             // not a path stored on the model.
-                            selectedFolder = new File(galleryFolderList.get(i).getImagepath().get(0)).getParentFile();
+                            selectedFolder = new File(galleryFolderList.get(position).getImagepath().get(0)).getParentFile();
                         }
                     }
                 }
@@ -302,10 +302,10 @@ public class GalleryImageFolderDialog extends DialogFragment {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     String absolutePathOfImage = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+                    String folderName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                     // Rows with no bucket name are grouped together under the name "0".
-                    if (path == null || path.isEmpty()) {
-                        path = "0";
+                    if (folderName == null || folderName.isEmpty()) {
+                        folderName = "0";
                     }
                     // Linear search over the folders built so far, so the scan costs about rows
                     // times folders.
@@ -313,7 +313,7 @@ public class GalleryImageFolderDialog extends DialogFragment {
                         if (list.get(i).getFileName() == null) {
                             continue;
                         } else {
-                            if (!list.get(i).getFileName().equals(path)) {
+                            if (!list.get(i).getFileName().equals(folderName)) {
                                 folderMatched = false;
                             } else {
                                 folderMatched = true;
@@ -323,23 +323,23 @@ public class GalleryImageFolderDialog extends DialogFragment {
                         }
                     }
                     if (folderMatched) {
-                        ArrayList<String> p = new ArrayList<>();
+                        ArrayList<String> imagePaths = new ArrayList<>();
                         // The path list is copied and then appended to, rather than changed in
                         // place.
-                        p.addAll(list.get(pos).getImagepath());
-                        p.add(absolutePathOfImage);
-                        list.get(pos).setImagepath(p);
+                        imagePaths.addAll(list.get(pos).getImagepath());
+                        imagePaths.add(absolutePathOfImage);
+                        list.get(pos).setImagepath(imagePaths);
                     } else {
                         // The folder this dialog was opened from is left out of the targets.
                         // directoryName must be non-null here, or this call throws on the
                         // background thread.
-                        if(!directoryName.equals(path)) {
-                            ArrayList<String> p = new ArrayList<>();
-                            p.add(absolutePathOfImage);
-                            GalleryFolderModel obj_model = new GalleryFolderModel();
-                            obj_model.setFileName(path);
-                            obj_model.setImagepath(p);
-                            list.add(obj_model);
+                        if(!directoryName.equals(folderName)) {
+                            ArrayList<String> imagePaths = new ArrayList<>();
+                            imagePaths.add(absolutePathOfImage);
+                            GalleryFolderModel folderModel = new GalleryFolderModel();
+                            folderModel.setFileName(folderName);
+                            folderModel.setImagepath(imagePaths);
+                            list.add(folderModel);
                         }
                     }
                 }
@@ -490,12 +490,12 @@ public class GalleryImageFolderDialog extends DialogFragment {
         // Both streams, and the channels they give, are closed on an exception too.
         try (FileInputStream fis = new FileInputStream(source);
              FileOutputStream fos = new FileOutputStream(destination)) {
-            FileChannel source1 = fis.getChannel();
-            FileChannel destination1 = fos.getChannel();
+            FileChannel sourceChannel = fis.getChannel();
+            FileChannel destinationChannel = fos.getChannel();
             ByteBuffer buffer = ByteBuffer.allocateDirect(65536);
-            while (source1.read(buffer) != -1) {
+            while (sourceChannel.read(buffer) != -1) {
                 buffer.flip();
-                destination1.write(buffer);
+                destinationChannel.write(buffer);
                 buffer.clear();
             }
         }
@@ -552,18 +552,18 @@ public class GalleryImageFolderDialog extends DialogFragment {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.R)
-    private void requestWritePermission(Context context, List<Uri> uriList, int REQUEST_PER_MODIFY) {
+    private void requestWritePermission(Context context, List<Uri> uriList, int requestCode) {
         final ContentResolver resolver = context.getContentResolver();
         PendingIntent pi;
         // A delete request is built only for REQUEST_DEL_PERM_MODIFY, and every other code gets a
         // write request. Both need API 30.
-        if (REQUEST_PER_MODIFY == REQUEST_DEL_PERM_MODIFY)
+        if (requestCode == REQUEST_DEL_PERM_MODIFY)
             pi = MediaStore.createDeleteRequest(resolver, uriList);
         else
             pi = MediaStore.createWriteRequest(resolver, uriList);
         try {
             // The user's answer comes back to onActivityResult under the same request code.
-            startIntentSenderForResult(pi.getIntentSender(), REQUEST_PER_MODIFY, null, 0, 0, 0, null);
+            startIntentSenderForResult(pi.getIntentSender(), requestCode, null, 0, 0, 0, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

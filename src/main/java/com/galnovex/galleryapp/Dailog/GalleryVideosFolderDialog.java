@@ -104,9 +104,9 @@ public class GalleryVideosFolderDialog extends DialogFragment {
                         // The file is named after the raw resource entry plus ".mp4". It is only
                         // written when absent, so making a folder with the same name twice leaves
                         // one placeholder.
-                        String newimagename = getResources().getResourceEntryName(R.raw.zvideo_folder);
+                        String rawName = getResources().getResourceEntryName(R.raw.zvideo_folder);
 
-                        File file = new File(mnewfoler, newimagename + ".mp4");
+                        File file = new File(mnewfoler, rawName + ".mp4");
                         if (!file.exists()) {
                             byte[] buff = new byte[1024];
                             int read = 0;
@@ -167,20 +167,20 @@ public class GalleryVideosFolderDialog extends DialogFragment {
 
     /**
      * Only used on Android 11 and above, where changing another app's media needs user consent.
-     * The request code comes back to onActivityResult as Flag. Any value other than
+     * The request code comes back to onActivityResult. Any value other than
      * REQUEST_DEL_PERM_MODIFY asks for write access.
      */
     @RequiresApi(api = Build.VERSION_CODES.R)
-    private void requestWritePermission(Context context, List<Uri> uriList, int Flag) {
+    private void requestWritePermission(Context context, List<Uri> uriList, int requestCode) {
         PendingIntent pi = null;
         ContentResolver contentResolver = context.getContentResolver();
-        if (Flag == REQUEST_DEL_PERM_MODIFY) {
+        if (requestCode == REQUEST_DEL_PERM_MODIFY) {
             pi = MediaStore.createDeleteRequest(contentResolver, uriList);
         } else {
             pi = MediaStore.createWriteRequest(contentResolver, uriList);
         }
         try {
-            startIntentSenderForResult(pi.getIntentSender(), Flag,
+            startIntentSenderForResult(pi.getIntentSender(), requestCode,
                     null, 0, 0, 0, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -507,18 +507,18 @@ public class GalleryVideosFolderDialog extends DialogFragment {
                 }
             } else if (Fragment_Video.scopymoveFLAG == 2) {
                 for (int fileIndex = 0; fileIndex < Fragment_Video.scopyfilelist.size(); fileIndex++) {
-                    File files = new File(Fragment_Video.scopyfilelist.get(fileIndex));
-                    if (!files.exists() || !selectedFolder.exists())
+                    File file = new File(Fragment_Video.scopyfilelist.get(fileIndex));
+                    if (!file.exists() || !selectedFolder.exists())
                         continue;
                     try {
                         String destinationPath = Utils.getDestinationPath(selectedFolder.getAbsolutePath());
-                        String photoName = files.getName();
+                        String fileName = file.getName();
                         File destinationFolder = new File(destinationPath);
-                        Utils.copyOrMoveFile(getContext(), files, destinationFolder, true, false);
-                        String destinationFilePath = destinationPath + "/" + photoName;
-                        File imgDestinationFile = new File(destinationFilePath);
-                        useFileChannel(files, imgDestinationFile);
-                        destinationPaths.add(imgDestinationFile.getAbsolutePath());
+                        Utils.copyOrMoveFile(getContext(), file, destinationFolder, true, false);
+                        String destinationFilePath = destinationPath + "/" + fileName;
+                        File destinationFile = new File(destinationFilePath);
+                        useFileChannel(file, destinationFile);
+                        destinationPaths.add(destinationFile.getAbsolutePath());
                     } catch (Exception e) {
                     }
                 }
