@@ -660,8 +660,8 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // A last path that was not deleted, or no path at all, is never scanned, so the reset
             // happens here instead.
             if (filePaths.isEmpty() || !deletedPaths.contains(filePaths.get(filePaths.size() - 1))) {
@@ -762,8 +762,8 @@ public class Fragment_Images extends Fragment implements LoaderManager.LoaderCal
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
         }
     }
 

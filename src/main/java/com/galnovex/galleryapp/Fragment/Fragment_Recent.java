@@ -89,13 +89,13 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
     RelativeLayout toolbar;
     LinearLayout mBottomLayout;
     ImageView mDeleteImg, mShareImg;
-    ImageView cancelText;
+    ImageView cancelButton;
     TextView mPhotoLabel;
     TextView countText;
     TextView selectText;
-    ImageView lockTxt;
+    ImageView lockButton;
     RequestOptions thumbOptions;
-    int isPos;
+    int clickedPosition;
     FileDeleteListner deleteListener;
     private GridView grid;
     private Cursor cursor1 = null;
@@ -285,14 +285,14 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
 
             for (int i = 0; i < allImageList.size(); i++) {
                 GalleryModel galleryModel = allImageList.get(i);
-                long cursorPosition = galleryModel.getId();
+                long mediaId = galleryModel.getId();
                 Uri uri = null;
                 if (galleryModel.getMediaType().equals("1")) {
                     Uri queryUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
-                    uri = ContentUris.withAppendedId(queryUri, cursorPosition);
+                    uri = ContentUris.withAppendedId(queryUri, mediaId);
                 } else if (galleryModel.getMediaType().equals("2")) {
                     Uri queryUri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
-                    uri = ContentUris.withAppendedId(queryUri, cursorPosition);
+                    uri = ContentUris.withAppendedId(queryUri, mediaId);
                 }
 
 
@@ -337,11 +337,11 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
         }
 
         Global.printLog("GALLERYIMAGEACTIVITY", "GalleryGrid:1 " + mDataList.size());
-        Global.printLog("GALLERYIMAGEACTIVITY", "GalleryGrid:2 " + isPos);
+        Global.printLog("GALLERYIMAGEACTIVITY", "GalleryGrid:2 " + clickedPosition);
         try {
             Intent intent = new Intent(getActivity(), GalleryImageViewerActivity.class);
             intent.putExtra("mediatype", 1);
-            intent.putExtra("currentposition", isPos);
+            intent.putExtra("currentposition", clickedPosition);
 
             // The viewer reads the paths and ids from its own static lists. They are refilled from
             // this fragment's lists before the start, so currentposition indexes the same items.
@@ -369,8 +369,8 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
                 mPhotoLabel.setVisibility(View.GONE);
                 selectText.setVisibility(View.GONE);
                 countText.setVisibility(View.VISIBLE);
-                lockTxt.setVisibility(View.GONE);
-                cancelText.setVisibility(View.VISIBLE);
+                lockButton.setVisibility(View.GONE);
+                cancelButton.setVisibility(View.VISIBLE);
                 mBottomLayout.setVisibility(View.VISIBLE);
                 MainActivity.mViewPager.setPagingEnabled(false, false);
                 mCallback.OnSelection();
@@ -380,8 +380,8 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
                 mPhotoLabel.setVisibility(View.VISIBLE);
                 selectText.setVisibility(View.VISIBLE);
                 countText.setVisibility(View.GONE);
-                lockTxt.setVisibility(View.VISIBLE);
-                cancelText.setVisibility(View.GONE);
+                lockButton.setVisibility(View.VISIBLE);
+                cancelButton.setVisibility(View.GONE);
                 mBottomLayout.setVisibility(View.INVISIBLE);
                 MainActivity.mViewPager.setPagingEnabled(true, false);
                 mCallback.OnClearSelection();
@@ -464,8 +464,8 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
                             getActivity().startActivity(share);
 
 
-                        } catch (Exception ignored) {
-                            ignored.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } catch (Exception ex) {
@@ -536,8 +536,8 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
                             });
                             dialogFragment.setCancelable(true);
                             dialogFragment.show(getFragmentManager(), "");
-                        } catch (Exception ignored) {
-                            ignored.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } catch (Exception ex) {
@@ -592,9 +592,9 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
         sSelection_FLAG = false;
         selectText = rootView.findViewById(R.id.tv_select);
         mPhotoLabel = rootView.findViewById(R.id.tv_photos);
-        cancelText = rootView.findViewById(R.id.tv_cancel);
+        cancelButton = rootView.findViewById(R.id.tv_cancel);
         countText = rootView.findViewById(R.id.tv_count);
-        lockTxt = rootView.findViewById(R.id.mIv_Lock);
+        lockButton = rootView.findViewById(R.id.mIv_Lock);
         mBottomLayout = rootView.findViewById(R.id.lv_bottom);
         mShareImg = rootView.findViewById(R.id.iv_share);
         mDeleteImg = rootView.findViewById(R.id.iv_delete);
@@ -626,8 +626,8 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
         selectText.setOnClickListener(this);
         mShareImg.setOnClickListener(this);
         mDeleteImg.setOnClickListener(this);
-        cancelText.setOnClickListener(this);
-        lockTxt.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(this);
+        lockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Global.isFastClick()) {
@@ -750,7 +750,7 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
                         // DATE_MODIFIED is stored in seconds. It is turned into milliseconds for
                         // Date and for sorting, e.g. 90 becomes 90,000.
                         long timeInmillisec = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)) * 1000;
-                        long cursorPosition = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
+                        long mediaId = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
 
                         // The kind is guessed from the file name's extension, not from the
                         // MEDIA_TYPE column. A row whose name maps to neither an image nor a video
@@ -761,10 +761,10 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
                             // The media type is kept as the string "1" for images and "2" for
                             // videos. deleteThisAlbums and the play-icon check compare against
                             // these exact strings.
-                            latestModels.add(new GalleryModel(queryUri, timeInmillisec, "1", cursorPosition, filePath));
+                            latestModels.add(new GalleryModel(queryUri, timeInmillisec, "1", mediaId, filePath));
                         } else if (isVideoFile(filePath)) {
                             Uri queryUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
-                            latestModels.add(new GalleryModel(queryUri, timeInmillisec, "2", cursorPosition, filePath));
+                            latestModels.add(new GalleryModel(queryUri, timeInmillisec, "2", mediaId, filePath));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -878,10 +878,10 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
         ArrayList<GalleryModel> items = new ArrayList<>();
         SparseBooleanArray selectedItems = new SparseBooleanArray();
 
-        ImageAdapter(Activity a, ArrayList<GalleryModel> items) {
-            this.activity = a;
+        ImageAdapter(Activity activity, ArrayList<GalleryModel> items) {
+            this.activity = activity;
             this.items = items;
-            this.inflater = LayoutInflater.from(a);
+            this.inflater = LayoutInflater.from(activity);
             v = inflater.inflate(R.layout.list_item_photo, null);
         }
 
@@ -911,17 +911,17 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
         }
 
         ArrayList<GalleryModel> getSelectedModels() {
-            ArrayList<GalleryModel> uriList = new ArrayList<>();
+            ArrayList<GalleryModel> modelList = new ArrayList<>();
             try {
                 for (int i = 0; i < items.size(); i++) {
                     if (selectedItems.get(i)) {
-                        uriList.add(items.get(i));
+                        modelList.add(items.get(i));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return uriList;
+            return modelList;
         }
 
         public int getCount() {
@@ -1018,7 +1018,7 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
                                     Global.printLog("GALLERYIMAGEACTIVITY", "imageclick: 2.." + position + "..." + mDataList.size() + "..." + items.size());
                                     // The tapped position is kept for goToNextActivity, which
                                     // opens the viewer at that index.
-                                    isPos = position;
+                                    clickedPosition = position;
                                     if (Fragment_Recent.isFristClick) {
                                         loadIntertitialAds();
                                     } else {

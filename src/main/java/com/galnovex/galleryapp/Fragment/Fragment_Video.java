@@ -428,10 +428,10 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
     }
 
     private void loadIntertitialAds() {
-        String STR = new AdsIDPrefManager(getActivity()).getString(AdConstants.INTERSTITIAL_TYPE);
+        String interstitialType = new AdsIDPrefManager(getActivity()).getString(AdConstants.INTERSTITIAL_TYPE);
         // The "c" interstitial type sets the flag before the ad helper runs. Navigation itself
         // happens only in onGoToNext.
-        if (STR.equalsIgnoreCase("c")) {
+        if (interstitialType.equalsIgnoreCase("c")) {
             isFromVIDFragmentAdClick = true;
         }
         new MainMiddleHelper(getActivity(), new MainMiddleHelper.MyListener() {
@@ -548,20 +548,20 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
     class deleteAsyncTask extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
         ArrayList<String> deletedPaths = new ArrayList<>();
-        ArrayList<String> getCheckedFiles = new ArrayList<>();
+        ArrayList<String> checkedFiles = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... strings) {
             try {
-                ArrayList<DirectoryModel> getCheckedDirectories = getCheckedDirectories();
-                for (int i = 0; i < getCheckedDirectories.size(); i++) {
-                    getCheckedFiles.addAll(getCheckedDirectories.get(i).getFilePath());
+                ArrayList<DirectoryModel> checkedDirectories = getCheckedDirectories();
+                for (int i = 0; i < checkedDirectories.size(); i++) {
+                    checkedFiles.addAll(checkedDirectories.get(i).getFilePath());
                 }
-                for (int i = 0; i < getCheckedFiles.size(); i++) {
-                    File file = new File(getCheckedFiles.get(i));
+                for (int i = 0; i < checkedFiles.size(); i++) {
+                    File file = new File(checkedFiles.get(i));
                     // Only paths under /storage/emulated/0/ are tried. Because the check
                     // short-circuits, other files are neither deleted nor scanned.
-                    if (getCheckedFiles.get(i).startsWith("/storage/emulated/0/") && file.delete()) {
+                    if (checkedFiles.get(i).startsWith("/storage/emulated/0/") && file.delete()) {
                         deletedPaths.add(file.getAbsolutePath());
                         MediaScannerConnection.scanFile(getActivity(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
@@ -569,7 +569,7 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
                                 try {
                                     // The progress dialog and toolbar reset are tied to the scan
                                     // of the last path in the list.
-                                    if (path.equals(getCheckedFiles.get(getCheckedFiles.size() - 1))) {
+                                    if (path.equals(checkedFiles.get(checkedFiles.size() - 1))) {
                                         try {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
@@ -605,7 +605,7 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
             super.onPostExecute(s);
             // A last path that was not deleted, or no path at all, is never scanned, so the reset
             // happens here instead.
-            if (getCheckedFiles.isEmpty() || !deletedPaths.contains(getCheckedFiles.get(getCheckedFiles.size() - 1))) {
+            if (checkedFiles.isEmpty() || !deletedPaths.contains(checkedFiles.get(checkedFiles.size() - 1))) {
                 progressDialog.dismiss();
                 selectionToolbar.setVisibility(View.GONE);
                 defaultToolbar.setVisibility(View.VISIBLE);
@@ -816,7 +816,7 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
+        protected void onPostExecute(String result) {
             try {
                 // The new list replaces mVideosModel only here, on the main thread, so a tap during
                 // the scan reads the list the grid shows.
@@ -849,16 +849,16 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
             try {
                 int dataColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
                 int idColumn = cursor.getColumnIndex(MediaStore.Video.Media._ID);
-                int durationIdColumn = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
+                int durationColumn = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
                 // moveToFirst returns false on an empty cursor, but the do-while body still runs
                 // once; the read then throws inside the inner catch, moveToNext returns false, and
                 // the result stays an empty list.
                 cursor.moveToFirst();
                 boolean isFound = false;
-                int getboulateindex = 0;
+                int folderIndex = 0;
                 do {
                     try {
-                        long cur_duration = cursor.getLong(durationIdColumn);
+                        long cur_duration = cursor.getLong(durationColumn);
                         String cur_path = cursor.getString(dataColumn);
                         String folder = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
                         // Rows with a null or empty bucket name are grouped together under "0".
@@ -875,7 +875,7 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
                             try {
                                 if (folders.get(i).getFolderName().equalsIgnoreCase(folder)) {
                                     isFound = true;
-                                    getboulateindex = i;
+                                    folderIndex = i;
                                     break;
                                 }
                                 isFound = false;
@@ -888,17 +888,17 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
                                 // copies are set back. The three lists stay index-aligned: path i,
                                 // id i and duration i describe the same video.
                                 ArrayList<String> tempFilePaths = new ArrayList<>();
-                                tempFilePaths.addAll(folders.get(getboulateindex).getFilePath());
+                                tempFilePaths.addAll(folders.get(folderIndex).getFilePath());
                                 tempFilePaths.add(cur_path);
                                 ArrayList<Long> tempDuration = new ArrayList<>();
-                                tempDuration.addAll(folders.get(getboulateindex).getDuration());
+                                tempDuration.addAll(folders.get(folderIndex).getDuration());
                                 tempDuration.add(cur_duration);
                                 ArrayList<Long> ids = new ArrayList<>();
-                                ids.addAll(folders.get(getboulateindex).getIds());
+                                ids.addAll(folders.get(folderIndex).getIds());
                                 ids.add(cur_id);
-                                folders.get(getboulateindex).setFilePath(tempFilePaths);
-                                folders.get(getboulateindex).setIds(ids);
-                                folders.get(getboulateindex).setDuration(tempDuration);
+                                folders.get(folderIndex).setFilePath(tempFilePaths);
+                                folders.get(folderIndex).setIds(ids);
+                                folders.get(folderIndex).setDuration(tempDuration);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
