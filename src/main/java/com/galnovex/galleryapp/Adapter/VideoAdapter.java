@@ -47,13 +47,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     RequestBuilder<Drawable> thumbnailRequest;
     RequestOptions requestOptions;
     private Context context;
-    private ArrayList<DirectoryModel> mImagesModel;
+    private ArrayList<DirectoryModel> mVideosModel;
     private setVideoOnClickListsner setVideoOnClickListsner;
 
-    public VideoAdapter(Context context, setVideoOnClickListsner setImageOnClickListsner) {
+    public VideoAdapter(Context context, setVideoOnClickListsner setVideoOnClickListsner) {
         this.context = context;
-        this.setVideoOnClickListsner = setImageOnClickListsner;
-        mImagesModel = new ArrayList<>();
+        this.setVideoOnClickListsner = setVideoOnClickListsner;
+        mVideosModel = new ArrayList<>();
         // The placeholder is loaded at its own size, with no disk cache and no transformation. It
         // is built once and reused as every cover's thumbnail.
         requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Target.SIZE_ORIGINAL).dontTransform();
@@ -62,12 +62,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return mImagesModel.size();
+        return mVideosModel.size();
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        DirectoryModel directoryModel = mImagesModel.get(position);
+        DirectoryModel directoryModel = mVideosModel.get(position);
 
         try {
             if (directoryModel == null) {
@@ -176,9 +176,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     /**
      * Stores the caller's list reference and does not notify the RecyclerView.
      */
-    public void setList(ArrayList<DirectoryModel> mImagesModel) {
-        Global.printLog("mImagesModel", "..." + mImagesModel.size());
-        this.mImagesModel = mImagesModel;
+    public void setList(ArrayList<DirectoryModel> mVideosModel) {
+        Global.printLog("mImagesModel", "..." + mVideosModel.size());
+        this.mVideosModel = mVideosModel;
     }
 
     public interface setVideoOnClickListsner {
