@@ -134,14 +134,14 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
                         if (sSelectionFlag) {
                             // Position 0 is never toggled or marked, whatever entry it holds.
                             if (position != 0) {
-                                boolean item = booleanArray.get(position);
+                                boolean wasSelected = booleanArray.get(position);
                                 // The stored state is flipped and then this view is updated to
                                 // match, so no rebind is needed.
-                                booleanArray.put(position, !item);
-                                if (item) {
+                                booleanArray.put(position, !wasSelected);
+                                if (wasSelected) {
                                     holder.selectionLayout.setVisibility(View.GONE);
                                 }
-                                if (!item) {
+                                if (!wasSelected) {
                                     holder.selectionLayout.setVisibility(View.VISIBLE);
                                 }
                             }

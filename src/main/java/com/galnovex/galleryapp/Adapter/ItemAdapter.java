@@ -85,8 +85,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
                     try {
                         // The view is updated from the old value and the value is flipped
                         // afterwards. Unlike the folder adapters, position 0 is toggled too.
-                        boolean item = booleanArray.get(position);
-                        if (item) {
+                        boolean wasSelected = booleanArray.get(position);
+                        if (wasSelected) {
                             holder.checkBox.setImageResource(R.drawable.ic_check_unselected);
                             holder.selectedOverlay.setVisibility(View.GONE);
                         } else {
@@ -94,7 +94,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
                             holder.checkBox.setVisibility(View.VISIBLE);
                             holder.selectedOverlay.setVisibility(View.VISIBLE);
                         }
-                        booleanArray.put(position, !item);
+                        booleanArray.put(position, !wasSelected);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

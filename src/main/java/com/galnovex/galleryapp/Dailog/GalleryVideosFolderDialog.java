@@ -433,7 +433,7 @@ public class GalleryVideosFolderDialog extends DialogFragment {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<GalleryFolderModel> arrayList) {
+        protected void onPostExecute(ArrayList<GalleryFolderModel> folderList) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -445,7 +445,7 @@ public class GalleryVideosFolderDialog extends DialogFragment {
             // clears it. After the rescan it reselects the new folder by name.
             if (selectedFolderName != "") {
                 for (int i = 0; i < galleryFolderList.size(); i++) {
-                    if (selectedFolderName.equals(arrayList.get(i).getFileName())) {
+                    if (selectedFolderName.equals(folderList.get(i).getFileName())) {
                         // The adapter position is the list index plus one, because position 0 is
                         // the create-folder entry.
                         GalleryFolderAdapter.selected_FolderPostion = i + 1;
@@ -454,9 +454,9 @@ public class GalleryVideosFolderDialog extends DialogFragment {
                     }
                 }
             }
-            galleryFolderAdapter.setFileList(arrayList);
+            galleryFolderAdapter.setFileList(folderList);
             galleryFolderAdapter.notifyDataSetChanged();
-            super.onPostExecute(arrayList);
+            super.onPostExecute(folderList);
         }
 
         @Override

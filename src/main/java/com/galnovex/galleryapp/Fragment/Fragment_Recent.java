@@ -362,9 +362,9 @@ public class Fragment_Recent extends Fragment implements LoaderManager.LoaderCal
      * false reverses this and clears the adapter's marks. sSelection_FLAG is static, and getView
      * reads it to show the checkboxes.
      */
-    public void madepterSelection(Boolean aBoolean) {
+    public void madepterSelection(Boolean selecting) {
         try {
-            if (aBoolean) {
+            if (selecting) {
                 sSelection_FLAG = true;
                 mPhotoLabel.setVisibility(View.GONE);
                 selectText.setVisibility(View.GONE);

@@ -289,12 +289,12 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
 
                             // Only the first checked folder is used. The rename button is shown
                             // only when exactly one folder is checked.
-                            ArrayList<String> arrayList = getCheckedDirectories().get(0).getFilePath();
+                            ArrayList<String> filePaths = getCheckedDirectories().get(0).getFilePath();
                             Rename rename = new Rename(new Rename.OnClickListener() {
                                 @Override
                                 public void Rename_Btn(View v, Dialog mDialog, String newName) {
                                     try {
-                                        new RenameAsyncTask(arrayList, newName).execute(new String[]{});
+                                        new RenameAsyncTask(filePaths, newName).execute(new String[]{});
                                         mDialog.dismiss();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -310,7 +310,7 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
 
                             // The dialog starts with the folder's directory name, e.g.
                             // "/storage/emulated/0/Movies/Trip/a.mp4" gives "Trip".
-                            nameBundle.putString("filename", new File(arrayList.get(0)).getParentFile().getName());
+                            nameBundle.putString("filename", new File(filePaths.get(0)).getParentFile().getName());
                             rename.setArguments(nameBundle);
 
                             rename.show(getFragmentManager(), "");
@@ -528,12 +528,12 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
      * Returns the checked folders in list order.
      */
     ArrayList<DirectoryModel> getCheckedDirectories() {
-        ArrayList<DirectoryModel> arrayList = new ArrayList<>();
+        ArrayList<DirectoryModel> checkedDirectories = new ArrayList<>();
         try {
             for (int i = 0; i < mVideosModel.size(); i++) {
                 if (VideoAdapter.booleanArray.get(i)) {
                     try {
-                        arrayList.add(mVideosModel.get(i));
+                        checkedDirectories.add(mVideosModel.get(i));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -541,7 +541,7 @@ public class Fragment_Video extends Fragment implements LoaderManager.LoaderCall
             }
         } catch (Exception e) {
         }
-        return arrayList;
+        return checkedDirectories;
     }
 
     @SuppressLint("StaticFieldLeak")
